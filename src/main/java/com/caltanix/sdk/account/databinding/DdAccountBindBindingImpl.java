@@ -1,0 +1,165 @@
+package com.caltanix.sdk.account.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.caltanix.sdk.account.BR;
+import com.caltanix.sdk.account.R;
+
+/**
+ * Binding for the default dd__account_bind layout.
+ */
+public class DdAccountBindBindingImpl extends DdAccountBindBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Maps view ids to slots in the bindings array. Slots 6 to 9 are id-only views; slots 0 to
+        // 5 are views reached through binding tags.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.fp__account_switch_account_button, 6);
+        sViewsWithIds.put(R.id.fp__account_fpid, 7);
+        sViewsWithIds.put(R.id.dd__account_bind_large_ly, 8);
+        sViewsWithIds.put(R.id.dd__account_bind_small_ly, 9);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.RelativeLayout mboundView1;
+    @NonNull
+    private final android.widget.TextView mboundView2;
+    @NonNull
+    private final android.widget.TextView mboundView3;
+
+    public DdAccountBindBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // 10 is the number of slots, 0 to 9.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private DdAccountBindBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Zero local fields: no observable fields are watched, which is why onFieldChange always
+        // returns false.
+        super(bindingComponent, root, 0
+            , (android.widget.LinearLayout) bindings[8]
+            , (android.widget.LinearLayout) bindings[9]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.ImageButton) bindings[6]
+            );
+        // Clears the tags data binding placed on these views so the tags don't stay on them at
+        // runtime.
+        this.fpAccountBindEmailClickable.setTag(null);
+        this.fpAccountBindWithSns.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (android.widget.TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (android.widget.TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        setRootTag(root);
+        // Schedules the first bind, so the texts are set even if no bean is ever given.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Overwrites rather than ORs. Flag 1 alone still passes the 0x3 check in
+                // executeBindings.
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.stringBean == variableId) {
+            setStringBean((com.caltanix.sdk.db.bean.StringValuesBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setStringBean(@Nullable com.caltanix.sdk.db.bean.StringValuesBean StringBean) {
+        this.mStringBean = StringBean;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        // Tells observers of this binding that stringBean changed, before the rebind runs.
+        notifyPropertyChanged(BR.stringBean);
+        super.requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Taking and clearing the flags under the lock means a change made during this pass
+            // sets fresh flags and schedules another pass instead of being lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String stringBeanFpAccountBindAlert = null;
+        java.lang.String stringBeanFpAccountBindEmailToContinue = null;
+        com.caltanix.sdk.db.bean.StringValuesBean stringBean = mStringBean;
+        java.lang.String stringBeanFpAccountBindYourAccount = null;
+        java.lang.String stringBeanFpAccountBindWithSns = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                // With a null bean, all four strings stay null and setText empties the views.
+                if (stringBean != null) {
+                    // read stringBean.fp__account_bind_alert
+                    stringBeanFpAccountBindAlert = stringBean.fp__account_bind_alert;
+                    // read stringBean.fp__account_bind_email_to_continue
+                    stringBeanFpAccountBindEmailToContinue = stringBean.fp__account_bind_email_to_continue;
+                    // read stringBean.fp__account_bind_your_account
+                    stringBeanFpAccountBindYourAccount = stringBean.fp__account_bind_your_account;
+                    // read stringBean.fp__account_bind_with_sns
+                    stringBeanFpAccountBindWithSns = stringBean.fp__account_bind_with_sns;
+                }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fpAccountBindEmailClickable, stringBeanFpAccountBindEmailToContinue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fpAccountBindWithSns, stringBeanFpAccountBindWithSns);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, stringBeanFpAccountBindYourAccount);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, stringBeanFpAccountBindAlert);
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): stringBean
+        flag 1 (0x2L): null
+    flag mapping end*/
+}
