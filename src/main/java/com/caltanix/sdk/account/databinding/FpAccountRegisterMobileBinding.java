@@ -1,0 +1,38 @@
+package com.caltanix.sdk.account.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.caltanix.sdk.db.bean.StringValuesBean;
+
+/**
+ * Abstract binding for fp__account_register_mobile. The fields are the views with ids that its variants share.
+ */
+public abstract class FpAccountRegisterMobileBinding extends ViewDataBinding {
+  @NonNull
+  public final android.widget.LinearLayout registerMobile;
+
+  @Bindable
+  protected StringValuesBean mStringBean;
+
+  protected FpAccountRegisterMobileBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.LinearLayout registerMobile) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.registerMobile = registerMobile;
+  }
+
+  /**
+   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
+   * bound text.
+   */
+  public abstract void setStringBean(@Nullable StringValuesBean stringBean);
+
+  @Nullable
+  public StringValuesBean getStringBean() {
+    return mStringBean;
+  }
+}

@@ -1,0 +1,13 @@
+package com.caltanix.sdk.account.views;
+
+/**
+ * The account windows WindowManager can show.
+ */
+public enum WindowId {
+    MainLogin,
+    EmailLogin,
+    Register,
+    MobileLogin,
+    BindAccountWithEmail,
+    ChangePassword
+}

@@ -1,0 +1,98 @@
+package com.cocos.game;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.caltanix.sdk.CGSdk;
+import com.cocos.lib.JsbBridgeWrapper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import devserver.GameServers;
+
+/** Test support: the game launched as Android starts it, with the servers' stand-in, and its script side. */
+public final class GameShell {
+
+    public final GameServers servers;
+    public final AppActivity activity;
+    private final int scriptMark;
+
+    private GameShell(String serverBase) throws Exception {
+        servers = GameServers.start();
+        System.setProperty(CGSdk.SERVER_BASE_PROPERTY, serverBase == null ? servers.baseUrl() : serverBase);
+        scriptMark = JsbBridgeWrapper.getInstance().eventsToScript().size();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static GameShell launch() throws Exception {
+        return new GameShell(null);
+    }
+
+    /** Launches with the settings' server address replaced by the given text. */
+    public static GameShell launchWithServerBase(String serverBase) throws Exception {
+        return new GameShell(serverBase);
+    }
+
+    public void script(String event, String arg) {
+        JsbBridgeWrapper.getInstance().sendFromScript(event, arg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What reached the script since the launch, as "event" or "event arg". */
+    public List<String> toScript() {
+        List<String[]> all = JsbBridgeWrapper.getInstance().eventsToScript();
+        List<String> events = new ArrayList<>();
+        for (String[] e : all.subList(scriptMark, all.size())) {
+            events.add(e[1] == null ? e[0] : e[0] + " " + e[1]);
+        }
+        return events;
+    }
+
+    /** The ThinkingData records of a type ("track", "user_set") and event name (null: any) that arrived. */
+    public List<JSONObject> thinkingData(String type, String eventName) throws Exception {
+        List<JSONObject> records = new ArrayList<>();
+        for (GameServers.Call call : servers.received("/ta/sync")) {
+            JSONArray data = new JSONObject(call.body).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject record = data.getJSONObject(i);
+                if (record.getString("#type").equals(type)
+                        && (eventName == null || eventName.equals(record.optString("#event_name")))) {
+                    records.add(record);
+                }
+            }
+        }
+        return records;
+    }
+
+    public int passportCalls(String method) {
+        int n = 0;
+        for (GameServers.Call call : servers.received("/passport/")) {
+            n += method.equals(call.param("method")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public void stop() {
+        servers.stop();
+    }
+}

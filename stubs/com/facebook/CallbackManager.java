@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook SDK (com.facebook): hands the activity results of the Facebook screens
+ * (login, share, game request, friend finder) to the callbacks registered for their request codes.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
+    }
+}

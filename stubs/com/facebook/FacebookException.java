@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK (com.facebook): the error a Facebook flow reports.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
