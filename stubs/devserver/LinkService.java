@@ -16,7 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LinkService {
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*\\.(png|jpe?g|gif|webp))\"",
+            Pattern.CASE_INSENSITIVE);
     private final Map<String, JSONObject> linksByCode = new ConcurrentHashMap<>();
     private final AtomicInteger images = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
@@ -71,11 +72,11 @@ public class LinkService {
         return GameServers.Reply.json(new JSONObject().put("status", 1).put("code", call.param("code")).put("param", link));
     }
 
-    /** {"data": the address of the uploaded image}; 400 without a file part. */
+    /** {"data": the address of the uploaded image}; 400 without an image file part. */
     private GameServers.Reply upload(GameServers s, GameServers.Call call) throws Exception {
         Matcher name = FILE_NAME.matcher(call.body);
-        if (!name.find() || isEmpty(name.group(1))) {
-            return GameServers.Reply.text(400, "no file");
+        if (!name.find()) {
+            return GameServers.Reply.text(400, "no image file");
         }
         String address = s.baseUrl() + "/link/img/" + images.incrementAndGet() + "_" + name.group(1);
         return GameServers.Reply.json(new JSONObject().put("status", 1).put("data", address));

@@ -147,11 +147,17 @@ public final class Passport {
         }
         String account = need(c, "platform_id");
         String current = c.param("fpid");
+        JSONObject data;
         if (current != null) {
             fpidByAccount.putIfAbsent(account, current);
-            return session(fpidByAccount.get(account)).put("is_new", 0);
+            data = session(fpidByAccount.get(account)).put("is_new", 0);
+        } else {
+            data = login(account);
         }
-        return login(account);
+        if (!"true".equals(c.param("require_bound_info"))) {
+            data.remove("bound_accounts");
+        }
+        return data;
     }
 
     private JSONObject bindAccount(GameServers.Call c) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.caltanix.sdk.CGSdk;
 import com.cocos.lib.JsbBridgeWrapper;
@@ -11,6 +12,7 @@ import com.cocos.lib.JsbBridgeWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ public final class GameShell {
         servers = GameServers.start();
         System.setProperty(CGSdk.SERVER_BASE_PROPERTY, serverBase == null ? servers.baseUrl() : serverBase);
         scriptMark = JsbBridgeWrapper.getInstance().eventsToScript().size();
+        // a device has an Android id; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.caltanix.sdk.CGSdk;
 import com.cocos.lib.JsbBridgeWrapper;
@@ -14,6 +15,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -55,6 +57,8 @@ public class Start {
         System.setProperty(CGSdk.SERVER_BASE_PROPERTY, servers.baseUrl());
         try {
             System.out.println("== start: AppActivity, servers at " + servers.baseUrl());
+            // a device has an Android id; Robolectric's has none
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
             Robolectric.buildActivity(AppActivity.class).setup();
             settle();
             for (String event : events) {

@@ -105,8 +105,7 @@ class CGAccountPeresenter implements IPeresenter {
     /** bind_account: the email/mobile fields, or the social account its helper signs in, go to the logged-in fpid. */
     @Override
     public void bind(CGAccountType target, Map params) {
-        final CGSession session = CGSession.getInstance();
-        if (!session.isOpen()) {
+        if (!CGSession.getInstance().isOpen()) {
             bindFailed(CGError.UserNotLoggedIn);
             return;
         }
@@ -143,7 +142,6 @@ class CGAccountPeresenter implements IPeresenter {
         RequestHelper.request(request, new RequestHelper.OnRequestListener() {
             @Override
             public void onSuccess(JSONObject jo) {
-                session.setBound(jo);
                 if (target == CGAccountType.Googlepgs) {
                     session.updateGooglePGS(request.get("platform_id"), request.get("access_token"), socialUser.optString("social_id"));
                 }
@@ -332,9 +330,6 @@ class CGAccountPeresenter implements IPeresenter {
         RequestHelper.request(request, new RequestHelper.OnRequestListener() {
             @Override
             public void onSuccess(JSONObject jo) {
-                if (jo.optString("fpid").equals(CGSession.getInstance().getFpid())) {
-                    CGSession.getInstance().setBound(jo);
-                }
                 resetCallBack.onSuccess(jo);
             }
 

@@ -12,14 +12,13 @@ import com.caltanix.sdk.utils.LogUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The logged-in user's passport session: fpid, session key, the account type it was opened with,
- * the bound accounts and the last social user. It is kept in local storage, so a restarted game
- * finds it again (open) and can log back in with CGAccountType.Cache.
+ * The logged-in user's passport session: fpid, session key, the last social user and the Play
+ * Games player bound. It is kept in local storage, so a restarted game finds it again (open) and
+ * can log back in with CGAccountType.Cache.
  */
 public class CGSession extends CGSessionContainer {
     private static final String LOG_TAG = "CGSession";
@@ -30,8 +29,6 @@ public class CGSession extends CGSessionContainer {
 
     private String fpid;
     private String sessionKey;
-    private CGAccountType accountType;
-    private JSONArray boundAccounts = new JSONArray();
     private JSONObject socialUserInfo;
     private String googlePgsId;
 
@@ -59,20 +56,8 @@ public class CGSession extends CGSessionContainer {
         return sessionKey;
     }
 
-    public CGAccountType getAccountType() {
-        return accountType;
-    }
-
-    public JSONArray getBoundAccounts() {
-        return boundAccounts;
-    }
-
     public JSONObject getSocialUserInfo() {
         return socialUserInfo;
-    }
-
-    public String getGooglePgsId() {
-        return googlePgsId;
     }
 
     boolean isOpen() {
@@ -92,8 +77,6 @@ public class CGSession extends CGSessionContainer {
             JSONObject json = kept == null ? new JSONObject() : new JSONObject(kept);
             fpid = json.optString("fpid", null);
             sessionKey = json.optString("session_key", null);
-            accountType = CGAccountType.fromString(json.optString("account_type"));
-            boundAccounts = json.optJSONArray("bound_accounts") == null ? new JSONArray() : json.getJSONArray("bound_accounts");
             googlePgsId = json.optString("google_pgs_id", null);
             socialUserInfo = social == null ? null : new JSONObject(social);
         } catch (JSONException e) {
@@ -121,7 +104,6 @@ public class CGSession extends CGSessionContainer {
     @Override
     protected void updateGooglePGS(String GooglePGs, String validate, String playerId) {
         googlePgsId = playerId;
-        addBound(GooglePGs);
         save();
     }
 
@@ -143,10 +125,9 @@ public class CGSession extends CGSessionContainer {
             @Override
             public void onSuccess(JSONObject jo) {
                 if (before != null && before.equals(jo.optString("fpid"))) {
-                    setBound(jo);
                     tryBind.onBind(jo);
                 } else {
-                    keep(type, jo);
+                    keep(jo);
                     tryBind.onLogin(jo);
                 }
             }
@@ -179,8 +160,6 @@ public class CGSession extends CGSessionContainer {
         }
         fpid = null;
         sessionKey = null;
-        accountType = null;
-        boundAccounts = new JSONArray();
         socialUserInfo = null;
         googlePgsId = null;
         Context context = ContextUtils.getCurrentActivity();
@@ -196,37 +175,14 @@ public class CGSession extends CGSessionContainer {
                 SocialUserInfo == null ? null : SocialUserInfo.toString());
     }
 
-    /** Takes the bound accounts a passport answer lists. */
-    void setBound(JSONObject data) {
-        JSONArray bound = data.optJSONArray("bound_accounts");
-        if (bound != null) {
-            boundAccounts = bound;
-            save();
-        }
-    }
-
-    private void addBound(String account) {
-        for (int i = 0; i < boundAccounts.length(); i++) {
-            if (account.equals(boundAccounts.optString(i))) {
-                return;
-            }
-        }
-        boundAccounts.put(account);
-    }
-
     private void openWith(CGAccountType type, JSONObject data) {
-        keep(type, data);
+        keep(data);
         CGAccount.getInstance().loginSucceeded(data.optInt("is_new") == 1);
     }
 
-    private void keep(CGAccountType type, JSONObject data) {
+    private void keep(JSONObject data) {
         fpid = data.optString("fpid", null);
         sessionKey = data.optString("session_key", sessionKey);
-        // A cache login keeps the type the session was first opened with.
-        if (type != CGAccountType.Cache) {
-            accountType = type;
-        }
-        setBound(data);
         save();
     }
 
@@ -235,8 +191,6 @@ public class CGSession extends CGSessionContainer {
         try {
             json.put("fpid", fpid);
             json.put("session_key", sessionKey);
-            json.put("account_type", accountType == null ? null : accountType.name());
-            json.put("bound_accounts", boundAccounts);
             json.put("google_pgs_id", googlePgsId);
         } catch (JSONException ignored) {
             // plain values

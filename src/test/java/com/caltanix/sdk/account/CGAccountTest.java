@@ -188,13 +188,13 @@ public class CGAccountTest {
         run(() -> account.login(CGAccountType.Express));
         String fpid = CGSession.getInstance().getFpid();
         assertEquals("bind:" + fpid, run(() -> account.bind(CGAccountType.Email, fields("email", email, "password", "secret1"))));
-        assertEquals("email:" + email, CGSession.getInstance().getBoundAccounts().getString(0));
+        assertEquals(fpid, passport().fpidOf("email:" + email));
 
         String uid = "u" + System.nanoTime();
         GraphRequest.GRAPH.put(uid, new JSONObject().put("id", uid).put("name", "Ann"));
         AccessToken.setCurrentAccessToken(new AccessToken("tok-" + uid, uid, Collections.singletonList("public_profile"), new Date(System.currentTimeMillis() + 3_600_000)));
         assertEquals("bind:" + fpid, run(() -> account.bind(CGAccountType.Facebook, null)));
-        assertEquals(2, CGSession.getInstance().getBoundAccounts().length());
+        assertEquals(fpid, passport().fpidOf("fb:" + uid));
 
         // another device: the bound Facebook account logs in as the same user; an email taken is refused
         newDevice();
@@ -202,7 +202,6 @@ public class CGAccountTest {
         assertNotEquals(fpid, CGSession.getInstance().getFpid());
         assertEquals("bindError:" + Passport.ERROR_ALREADY_BOUND, run(() -> account.bind(CGAccountType.Email, fields("email", email, "password", "secret1"))));
         assertEquals("login:" + fpid, run(() -> account.login(CGAccountType.Facebook)));
-        assertEquals(CGAccountType.Facebook, CGSession.getInstance().getAccountType());
         assertEquals("fb:" + uid, last("login_with_sns").param("platform_id"));
         assertEquals("tok-" + uid, last("login_with_sns").param("access_token"));
 
@@ -211,13 +210,13 @@ public class CGAccountTest {
     }
 
     @Test
-    public void cgidSwitchBindsToTheCurrentUserElseLogsInAsItsOwn() {
+    public void cgidSwitchBindsToTheCurrentUserElseLogsInAsItsOwn() throws Exception {
         run(() -> account.login(CGAccountType.Express));
         String fpid = CGSession.getInstance().getFpid();
         String cgid = "cg" + System.nanoTime();
         assertEquals("bind:" + fpid, run(() -> account.tryBindElseLoginCgid(cgid, "cgid-token")));
         assertEquals("true", last("login_with_sns").param("require_bound_info"));
-        assertEquals("cgid:" + cgid, CGSession.getInstance().getBoundAccounts().optString(0));
+        assertEquals(fpid, passport().fpidOf("cgid:" + cgid));
 
         newDevice();
         run(() -> account.login(CGAccountType.Express));
@@ -233,5 +232,6 @@ public class CGAccountTest {
         });
         waitFor(() -> !info.isEmpty());
         assertEquals(fpid, info.get(0).optString("fpid"));
+        assertEquals("cgid:" + cgid, info.get(0).getJSONArray("bound_accounts").getString(0));
     }
 }

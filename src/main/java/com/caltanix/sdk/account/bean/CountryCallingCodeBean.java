@@ -6,12 +6,4 @@ package com.caltanix.sdk.account.bean;
 public class CountryCallingCodeBean {
     public String country_name;
     public String csc;
-
-    public CountryCallingCodeBean() {
-    }
-
-    public CountryCallingCodeBean(String country_name, String csc) {
-        this.country_name = country_name;
-        this.csc = csc;
-    }
 }

@@ -2,15 +2,11 @@ package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 
-/**
- * Binding for the landscape dd__account_main_login layout, which has the same views and slots as the default one.
- */
+/** Binding for the landscape dd__account_main_login layout: the same views and slots as the default one. */
 public class DdAccountMainLoginBindingLandImpl extends DdAccountMainLoginBindingImpl {
-
-    public DdAccountMainLoginBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public DdAccountMainLoginBindingLandImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
     }
 }

@@ -2,15 +2,11 @@ package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 
-/**
- * Binding for the landscape dd_reset_password_success_dialog layout, which has the same views and slots as the default one.
- */
+/** Binding for the landscape dd_reset_password_success_dialog layout: the same views and slots as the default one. */
 public class DdResetPasswordSuccessDialogBindingLandImpl extends DdResetPasswordSuccessDialogBindingImpl {
-
-    public DdResetPasswordSuccessDialogBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public DdResetPasswordSuccessDialogBindingLandImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
     }
 }

@@ -1,17 +1,13 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_account_mismatch. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_account_mismatch: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountAccountMismatchBinding extends ViewDataBinding {
   @Bindable
   protected StringValuesBean mStringBean;
@@ -20,10 +16,7 @@ public abstract class FpAccountAccountMismatchBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

@@ -1,46 +1,40 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_bind_account_with_email. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_bind_account_with_email: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountBindAccountWithEmailBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.TextView fpAccountBindFailed;
+  public final TextView fpAccountBindFailed;
 
   @NonNull
-  public final android.widget.LinearLayout fpAccountBindForm;
+  public final LinearLayout fpAccountBindForm;
 
   @NonNull
-  public final android.widget.Button fpAccountBindWithEmailButton;
+  public final Button fpAccountBindWithEmailButton;
 
   @NonNull
-  public final android.widget.EditText fpAccountConfirmPasswordField;
+  public final EditText fpAccountConfirmPasswordField;
 
   @NonNull
-  public final android.widget.EditText fpAccountEmailField;
+  public final EditText fpAccountEmailField;
 
   @NonNull
-  public final android.widget.EditText fpAccountPasswordField;
+  public final EditText fpAccountPasswordField;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountBindAccountWithEmailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.TextView fpAccountBindFailed,
-      android.widget.LinearLayout fpAccountBindForm,
-      android.widget.Button fpAccountBindWithEmailButton,
-      android.widget.EditText fpAccountConfirmPasswordField,
-      android.widget.EditText fpAccountEmailField,
-      android.widget.EditText fpAccountPasswordField) {
+  protected FpAccountBindAccountWithEmailBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView fpAccountBindFailed, LinearLayout fpAccountBindForm, Button fpAccountBindWithEmailButton, EditText fpAccountConfirmPasswordField, EditText fpAccountEmailField, EditText fpAccountPasswordField) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountBindFailed = fpAccountBindFailed;
     this.fpAccountBindForm = fpAccountBindForm;
@@ -50,10 +44,7 @@ public abstract class FpAccountBindAccountWithEmailBinding extends ViewDataBindi
     this.fpAccountPasswordField = fpAccountPasswordField;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

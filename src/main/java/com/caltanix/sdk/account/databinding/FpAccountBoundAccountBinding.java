@@ -1,34 +1,27 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_bound_account. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_bound_account: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountBoundAccountBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.TextView fpAccountBoundInfo;
+  public final TextView fpAccountBoundInfo;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountBoundAccountBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.TextView fpAccountBoundInfo) {
+  protected FpAccountBoundAccountBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView fpAccountBoundInfo) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountBoundInfo = fpAccountBoundInfo;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

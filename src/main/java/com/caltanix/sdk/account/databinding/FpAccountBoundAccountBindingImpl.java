@@ -2,81 +2,62 @@ package com.caltanix.sdk.account.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
-
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.caltanix.sdk.account.BR;
 import com.caltanix.sdk.account.R;
+import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Binding for the default fp__account_bound_account layout.
- */
+/** Binding for the default fp__account_bound_account layout. */
 public class FpAccountBoundAccountBindingImpl extends FpAccountBoundAccountBinding {
-
-    @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable
-    private static final SparseIntArray sViewsWithIds;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sIncludes = null;
-        // Views with ids only take slots after the views reached through binding tags.
-        sViewsWithIds = new SparseIntArray();
+        // Views with ids only take the slots after those reached through binding tags.
         sViewsWithIds.put(R.id.fp__account_bound_info, 2);
     }
-    // views
-    @NonNull
-    private final android.widget.TextView mboundView1;
+    private final TextView mboundView1;
+    private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public FpAccountBoundAccountBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public FpAccountBoundAccountBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private FpAccountBoundAccountBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[2]
-            );
+
+    private FpAccountBoundAccountBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (TextView) bindings[2]);
+        mboundView1 = (TextView) bindings[1];
+        mboundView1.setTag(null);
         ((View) bindings[0]).setTag(null);
-        this.mboundView1 = (android.widget.TextView) bindings[1];
-        this.mboundView1.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
-                mDirtyFlags = 0x2L;
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
+    public synchronized boolean hasPendingBindings() {
+        return mDirtyFlags != 0;
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        if (BR.stringBean == variableId) {
-            setStringBean((com.caltanix.sdk.db.bean.StringValuesBean) variable);
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.stringBean != variableId) {
+            return false;
         }
-        else {
-            variableSet = false;
-        }
-            return variableSet;
+        setStringBean((StringValuesBean) variable);
+        return true;
     }
 
     @Override
-    public void setStringBean(@Nullable com.caltanix.sdk.db.bean.StringValuesBean StringBean) {
-        this.mStringBean = StringBean;
-        synchronized(this) {
+    public void setStringBean(StringValuesBean stringBean) {
+        this.mStringBean = stringBean;
+        synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.stringBean);
@@ -85,35 +66,21 @@ public class FpAccountBoundAccountBindingImpl extends FpAccountBoundAccountBindi
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        synchronized(this) {
+        long dirtyFlags;
+        synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.caltanix.sdk.db.bean.StringValuesBean stringBean = mStringBean;
-        java.lang.String stringBeanFpAccountBoundAccount = null;
-
-        if ((dirtyFlags & 0x3L) != 0) {
-
-                // A null bean leaves every text null, which empties the bound views.
-                if (stringBean != null) {
-                    stringBeanFpAccountBoundAccount = stringBean.fp__account_bound_account;
-                }
+        if ((dirtyFlags & 0x3L) == 0) {
+            return;
         }
-        if ((dirtyFlags & 0x3L) != 0) {
-
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, stringBeanFpAccountBoundAccount);
-        }
+        // A null bean leaves every text null, which empties the bound views.
+        StringValuesBean bean = mStringBean;
+        TextViewBindingAdapter.setText(mboundView1, bean == null ? null : bean.fp__account_bound_account);
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
-    // dirty flag
-    private  long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): stringBean
-        flag 1 (0x2L): null
-    flag mapping end*/
 }

@@ -1,38 +1,32 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.Button;
+import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_change_password. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_change_password: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountChangePasswordBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.Button fpAccountChangePasswordButton;
+  public final Button fpAccountChangePasswordButton;
 
   @NonNull
-  public final android.widget.EditText fpAccountNewPasswordField;
+  public final EditText fpAccountNewPasswordField;
 
   @NonNull
-  public final android.widget.EditText fpAccountOldPasswordField;
+  public final EditText fpAccountOldPasswordField;
 
   @NonNull
-  public final android.widget.EditText fpAccountReEnterNewPasswordField;
+  public final EditText fpAccountReEnterNewPasswordField;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountChangePasswordBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.Button fpAccountChangePasswordButton,
-      android.widget.EditText fpAccountNewPasswordField,
-      android.widget.EditText fpAccountOldPasswordField,
-      android.widget.EditText fpAccountReEnterNewPasswordField) {
+  protected FpAccountChangePasswordBinding(Object _bindingComponent, View _root, int _localFieldCount, Button fpAccountChangePasswordButton, EditText fpAccountNewPasswordField, EditText fpAccountOldPasswordField, EditText fpAccountReEnterNewPasswordField) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountChangePasswordButton = fpAccountChangePasswordButton;
     this.fpAccountNewPasswordField = fpAccountNewPasswordField;
@@ -40,10 +34,7 @@ public abstract class FpAccountChangePasswordBinding extends ViewDataBinding {
     this.fpAccountReEnterNewPasswordField = fpAccountReEnterNewPasswordField;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

@@ -1,44 +1,36 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.Button;
+import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_email_login. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_email_login: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountEmailLoginBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.EditText fpAccountEmailField;
+  public final EditText fpAccountEmailField;
 
   @NonNull
-  public final android.widget.Button fpAccountLoginButton;
+  public final Button fpAccountLoginButton;
 
   @NonNull
-  public final android.widget.EditText fpAccountPasswordField;
+  public final EditText fpAccountPasswordField;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountEmailLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.EditText fpAccountEmailField,
-      android.widget.Button fpAccountLoginButton,
-      android.widget.EditText fpAccountPasswordField) {
+  protected FpAccountEmailLoginBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText fpAccountEmailField, Button fpAccountLoginButton, EditText fpAccountPasswordField) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountEmailField = fpAccountEmailField;
     this.fpAccountLoginButton = fpAccountLoginButton;
     this.fpAccountPasswordField = fpAccountPasswordField;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

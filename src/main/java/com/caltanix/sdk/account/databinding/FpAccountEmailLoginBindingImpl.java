@@ -2,85 +2,62 @@ package com.caltanix.sdk.account.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
-
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.caltanix.sdk.account.BR;
-import com.caltanix.sdk.account.R;
+import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Binding for the default fp__account_email_login layout.
- */
+/** Binding for the default fp__account_email_login layout. */
 public class FpAccountEmailLoginBindingImpl extends FpAccountEmailLoginBinding {
+    private static final SparseIntArray sViewsWithIds = null;
+    private final TextView mboundView1;
+    private long mDirtyFlags = 0xffffffffffffffffL;
 
-    @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable
-    private static final SparseIntArray sViewsWithIds;
-    static {
-        sIncludes = null;
-        // Views with ids only take slots after the views reached through binding tags.
-        sViewsWithIds = null;
+    public FpAccountEmailLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    // views
-    @NonNull
-    private final android.widget.TextView mboundView1;
 
-    public FpAccountEmailLoginBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
-    }
-    private FpAccountEmailLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (android.widget.EditText) bindings[2]
-            , (android.widget.Button) bindings[4]
-            , (android.widget.EditText) bindings[3]
-            );
-        this.fpAccountEmailField.setTag(null);
-        this.fpAccountLoginButton.setTag(null);
-        this.fpAccountPasswordField.setTag(null);
+    private FpAccountEmailLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (EditText) bindings[2], (Button) bindings[4], (EditText) bindings[3]);
+        fpAccountEmailField.setTag(null);
+        fpAccountLoginButton.setTag(null);
+        fpAccountPasswordField.setTag(null);
+        mboundView1 = (TextView) bindings[1];
+        mboundView1.setTag(null);
         ((View) bindings[0]).setTag(null);
-        this.mboundView1 = (android.widget.TextView) bindings[1];
-        this.mboundView1.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
-                mDirtyFlags = 0x2L;
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
+    public synchronized boolean hasPendingBindings() {
+        return mDirtyFlags != 0;
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        if (BR.stringBean == variableId) {
-            setStringBean((com.caltanix.sdk.db.bean.StringValuesBean) variable);
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.stringBean != variableId) {
+            return false;
         }
-        else {
-            variableSet = false;
-        }
-            return variableSet;
+        setStringBean((StringValuesBean) variable);
+        return true;
     }
 
     @Override
-    public void setStringBean(@Nullable com.caltanix.sdk.db.bean.StringValuesBean StringBean) {
-        this.mStringBean = StringBean;
-        synchronized(this) {
+    public void setStringBean(StringValuesBean stringBean) {
+        this.mStringBean = stringBean;
+        synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.stringBean);
@@ -89,44 +66,24 @@ public class FpAccountEmailLoginBindingImpl extends FpAccountEmailLoginBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        synchronized(this) {
+        long dirtyFlags;
+        synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.caltanix.sdk.db.bean.StringValuesBean stringBean = mStringBean;
-        java.lang.String stringBeanFpAccountLoginWithEmail = null;
-        java.lang.String stringBeanFpAccountEmail = null;
-        java.lang.String stringBeanFpAccountPassword = null;
-        java.lang.String stringBeanFpAccountLogin = null;
-
-        if ((dirtyFlags & 0x3L) != 0) {
-
-                // A null bean leaves every text null, which empties the bound views.
-                if (stringBean != null) {
-                    stringBeanFpAccountLoginWithEmail = stringBean.fp__account_login_with_email;
-                    stringBeanFpAccountEmail = stringBean.fp__account_email;
-                    stringBeanFpAccountPassword = stringBean.fp__account_password;
-                    stringBeanFpAccountLogin = stringBean.fp__account_login;
-                }
+        if ((dirtyFlags & 0x3L) == 0) {
+            return;
         }
-        if ((dirtyFlags & 0x3L) != 0) {
-
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, stringBeanFpAccountLoginWithEmail);
-            this.fpAccountEmailField.setHint(stringBeanFpAccountEmail);
-            this.fpAccountPasswordField.setHint(stringBeanFpAccountPassword);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fpAccountLoginButton, stringBeanFpAccountLogin);
-        }
+        // A null bean leaves every text null, which empties the bound views.
+        StringValuesBean bean = mStringBean;
+        TextViewBindingAdapter.setText(mboundView1, bean == null ? null : bean.fp__account_login_with_email);
+        fpAccountEmailField.setHint(bean == null ? null : bean.fp__account_email);
+        fpAccountPasswordField.setHint(bean == null ? null : bean.fp__account_password);
+        TextViewBindingAdapter.setText(fpAccountLoginButton, bean == null ? null : bean.fp__account_login);
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
-    // dirty flag
-    private  long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): stringBean
-        flag 1 (0x2L): null
-    flag mapping end*/
 }

@@ -1,42 +1,36 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_mobile_login. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_mobile_login: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountMobileLoginBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.Spinner fpAccountCountryCodeSpinner;
+  public final Spinner fpAccountCountryCodeSpinner;
 
   @NonNull
-  public final android.widget.EditText fpAccountMobileField;
+  public final EditText fpAccountMobileField;
 
   @NonNull
-  public final android.widget.Button fpAccountMobileLoginButton;
+  public final Button fpAccountMobileLoginButton;
 
   @NonNull
-  public final android.widget.Button fpAccountSendSmsCodeButton;
+  public final Button fpAccountSendSmsCodeButton;
 
   @NonNull
-  public final android.widget.EditText fpAccountSmsCodeField;
+  public final EditText fpAccountSmsCodeField;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountMobileLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.Spinner fpAccountCountryCodeSpinner,
-      android.widget.EditText fpAccountMobileField,
-      android.widget.Button fpAccountMobileLoginButton,
-      android.widget.Button fpAccountSendSmsCodeButton,
-      android.widget.EditText fpAccountSmsCodeField) {
+  protected FpAccountMobileLoginBinding(Object _bindingComponent, View _root, int _localFieldCount, Spinner fpAccountCountryCodeSpinner, EditText fpAccountMobileField, Button fpAccountMobileLoginButton, Button fpAccountSendSmsCodeButton, EditText fpAccountSmsCodeField) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountCountryCodeSpinner = fpAccountCountryCodeSpinner;
     this.fpAccountMobileField = fpAccountMobileField;
@@ -45,10 +39,7 @@ public abstract class FpAccountMobileLoginBinding extends ViewDataBinding {
     this.fpAccountSmsCodeField = fpAccountSmsCodeField;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

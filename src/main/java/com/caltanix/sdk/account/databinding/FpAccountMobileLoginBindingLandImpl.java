@@ -2,15 +2,11 @@ package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 
-/**
- * Binding for the landscape fp__account_mobile_login layout, which has the same views and slots as the default one.
- */
+/** Binding for the landscape fp__account_mobile_login layout: the same views and slots as the default one. */
 public class FpAccountMobileLoginBindingLandImpl extends FpAccountMobileLoginBindingImpl {
-
-    public FpAccountMobileLoginBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FpAccountMobileLoginBindingLandImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
     }
 }

@@ -1,38 +1,32 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.Button;
+import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_register. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_register: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountRegisterBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.EditText fpAccountConfirmPasswordField;
+  public final EditText fpAccountConfirmPasswordField;
 
   @NonNull
-  public final android.widget.EditText fpAccountEmailField;
+  public final EditText fpAccountEmailField;
 
   @NonNull
-  public final android.widget.EditText fpAccountPasswordField;
+  public final EditText fpAccountPasswordField;
 
   @NonNull
-  public final android.widget.Button fpAccountRegisterButton;
+  public final Button fpAccountRegisterButton;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountRegisterBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.EditText fpAccountConfirmPasswordField,
-      android.widget.EditText fpAccountEmailField,
-      android.widget.EditText fpAccountPasswordField,
-      android.widget.Button fpAccountRegisterButton) {
+  protected FpAccountRegisterBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText fpAccountConfirmPasswordField, EditText fpAccountEmailField, EditText fpAccountPasswordField, Button fpAccountRegisterButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountConfirmPasswordField = fpAccountConfirmPasswordField;
     this.fpAccountEmailField = fpAccountEmailField;
@@ -40,10 +34,7 @@ public abstract class FpAccountRegisterBinding extends ViewDataBinding {
     this.fpAccountRegisterButton = fpAccountRegisterButton;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

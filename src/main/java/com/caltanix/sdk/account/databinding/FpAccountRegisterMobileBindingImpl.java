@@ -2,81 +2,63 @@ package com.caltanix.sdk.account.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
-
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.caltanix.sdk.account.BR;
 import com.caltanix.sdk.account.R;
+import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Binding for the default fp__account_register_mobile layout.
- */
+/** Binding for the default fp__account_register_mobile layout. */
 public class FpAccountRegisterMobileBindingImpl extends FpAccountRegisterMobileBinding {
-
-    @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @Nullable
-    private static final SparseIntArray sViewsWithIds;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sIncludes = null;
-        // Views with ids only take slots after the views reached through binding tags.
-        sViewsWithIds = new SparseIntArray();
+        // Views with ids only take the slots after those reached through binding tags.
         sViewsWithIds.put(R.id.register_mobile, 2);
     }
-    // views
-    @NonNull
-    private final android.widget.TextView mboundView1;
+    private final TextView mboundView1;
+    private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public FpAccountRegisterMobileBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public FpAccountRegisterMobileBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private FpAccountRegisterMobileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (android.widget.LinearLayout) bindings[2]
-            );
+
+    private FpAccountRegisterMobileBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (LinearLayout) bindings[2]);
+        mboundView1 = (TextView) bindings[1];
+        mboundView1.setTag(null);
         ((View) bindings[0]).setTag(null);
-        this.mboundView1 = (android.widget.TextView) bindings[1];
-        this.mboundView1.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
-                mDirtyFlags = 0x2L;
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
 
     @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
+    public synchronized boolean hasPendingBindings() {
+        return mDirtyFlags != 0;
     }
 
     @Override
-    public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        if (BR.stringBean == variableId) {
-            setStringBean((com.caltanix.sdk.db.bean.StringValuesBean) variable);
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.stringBean != variableId) {
+            return false;
         }
-        else {
-            variableSet = false;
-        }
-            return variableSet;
+        setStringBean((StringValuesBean) variable);
+        return true;
     }
 
     @Override
-    public void setStringBean(@Nullable com.caltanix.sdk.db.bean.StringValuesBean StringBean) {
-        this.mStringBean = StringBean;
-        synchronized(this) {
+    public void setStringBean(StringValuesBean stringBean) {
+        this.mStringBean = stringBean;
+        synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(BR.stringBean);
@@ -85,35 +67,21 @@ public class FpAccountRegisterMobileBindingImpl extends FpAccountRegisterMobileB
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        synchronized(this) {
+        long dirtyFlags;
+        synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.caltanix.sdk.db.bean.StringValuesBean stringBean = mStringBean;
-        java.lang.String stringBeanFpAccountRegisterWithMobile = null;
-
-        if ((dirtyFlags & 0x3L) != 0) {
-
-                // A null bean leaves every text null, which empties the bound views.
-                if (stringBean != null) {
-                    stringBeanFpAccountRegisterWithMobile = stringBean.fp__account_register_with_mobile;
-                }
+        if ((dirtyFlags & 0x3L) == 0) {
+            return;
         }
-        if ((dirtyFlags & 0x3L) != 0) {
-
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, stringBeanFpAccountRegisterWithMobile);
-        }
+        // A null bean leaves every text null, which empties the bound views.
+        StringValuesBean bean = mStringBean;
+        TextViewBindingAdapter.setText(mboundView1, bean == null ? null : bean.fp__account_register_with_mobile);
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
-    // dirty flag
-    private  long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): stringBean
-        flag 1 (0x2L): null
-    flag mapping end*/
 }

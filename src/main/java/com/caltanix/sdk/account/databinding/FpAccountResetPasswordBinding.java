@@ -1,42 +1,35 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_reset_password. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_reset_password: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountResetPasswordBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.TextView fpAccountResetFailed;
+  public final TextView fpAccountResetFailed;
 
   @NonNull
-  public final android.widget.LinearLayout fpAccountResetForm;
+  public final LinearLayout fpAccountResetForm;
 
   @NonNull
-  public final android.widget.TextView fpAccountResetPasswordClickable;
+  public final TextView fpAccountResetPasswordClickable;
 
   @NonNull
-  public final android.widget.TextView fpAccountResetResult;
+  public final TextView fpAccountResetResult;
 
   @NonNull
-  public final android.widget.LinearLayout resetPasswordRealLayout;
+  public final LinearLayout resetPasswordRealLayout;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountResetPasswordBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.TextView fpAccountResetFailed,
-      android.widget.LinearLayout fpAccountResetForm,
-      android.widget.TextView fpAccountResetPasswordClickable,
-      android.widget.TextView fpAccountResetResult,
-      android.widget.LinearLayout resetPasswordRealLayout) {
+  protected FpAccountResetPasswordBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView fpAccountResetFailed, LinearLayout fpAccountResetForm, TextView fpAccountResetPasswordClickable, TextView fpAccountResetResult, LinearLayout resetPasswordRealLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountResetFailed = fpAccountResetFailed;
     this.fpAccountResetForm = fpAccountResetForm;
@@ -45,10 +38,7 @@ public abstract class FpAccountResetPasswordBinding extends ViewDataBinding {
     this.resetPasswordRealLayout = resetPasswordRealLayout;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

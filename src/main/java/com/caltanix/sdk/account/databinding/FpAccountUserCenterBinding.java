@@ -1,34 +1,27 @@
 package com.caltanix.sdk.account.databinding;
 
 import android.view.View;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-
 import com.caltanix.sdk.db.bean.StringValuesBean;
 
-/**
- * Abstract binding for fp__account_user_center. The fields are the views with ids that its variants share.
- */
+/** Abstract binding for fp__account_user_center: the views with ids its variants share, and the bound texts' bean. */
 public abstract class FpAccountUserCenterBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.TextView fpAccountFpid;
+  public final TextView fpAccountFpid;
 
   @Bindable
   protected StringValuesBean mStringBean;
 
-  protected FpAccountUserCenterBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.TextView fpAccountFpid) {
+  protected FpAccountUserCenterBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView fpAccountFpid) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fpAccountFpid = fpAccountFpid;
   }
 
-  /**
-   * Implementations store the bean, mark it dirty and schedule a rebind. A null bean clears every
-   * bound text.
-   */
+  /** Stores the bean and schedules a rebind; a null bean empties every bound text. */
   public abstract void setStringBean(@Nullable StringValuesBean stringBean);
 
   @Nullable

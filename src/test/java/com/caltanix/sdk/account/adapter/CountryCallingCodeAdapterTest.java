@@ -20,11 +20,17 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CountryCallingCodeAdapterTest {
 
+    private static CountryCallingCodeBean bean(String name, String code) {
+        CountryCallingCodeBean bean = new CountryCallingCodeBean();
+        bean.country_name = name;
+        bean.csc = code;
+        return bean;
+    }
+
     @Test
     public void oneRowPerCodeShowingNamePlusCode() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CountryCallingCodeAdapter adapter = new CountryCallingCodeAdapter(Arrays.asList(
-                new CountryCallingCodeBean("Japan", "81"), new CountryCallingCodeBean("France", "33")), activity);
+        CountryCallingCodeAdapter adapter = new CountryCallingCodeAdapter(Arrays.asList(bean("Japan", "81"), bean("France", "33")), activity);
         assertEquals(2, adapter.getCount());
         View row = adapter.getView(1, null, null);
         assertEquals("France+33", ((TextView) row.findViewById(R.id.fp__countrycalling_code_tv)).getText().toString());

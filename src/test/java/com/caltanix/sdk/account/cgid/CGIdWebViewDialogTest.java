@@ -1,17 +1,17 @@
 package com.caltanix.sdk.account.cgid;
 
+import static com.caltanix.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.Surface;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 
 import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.SdkTestSupport;
-import com.caltanix.sdk.account.cgid.bean.CGIDInfoBean;
 import com.caltanix.sdk.account.cgid.screenorientationlistener.ScreenOrientationListener;
 import com.caltanix.sdk.utils.ResourceUtils;
 
@@ -38,45 +38,57 @@ public class CGIdWebViewDialogTest {
         CGIdHelper.getInstance().setListener(null);
     }
 
-    /** The message the page got last, as NotifyToWeb's argument. */
-    static JSONObject lastMessage(WebView web) throws Exception {
-        String script = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("javascript:NotifyToWeb(") && script.endsWith(")"));
-        return new JSONObject(script.substring("javascript:NotifyToWeb(".length(), script.length() - 1));
+    /** Waits until the page's last NotifyToWeb message is for the event; returns its payload. */
+    public static JSONObject awaitMessage(WebView web, String event) {
+        AtomicReference<JSONObject> msg = new AtomicReference<>();
+        waitFor(() -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            try {
+                msg.set(new JSONObject(js.substring("javascript:NotifyToWeb(".length(), js.length() - 1)));
+            } catch (Exception e) {
+                return false;
+            }
+            return js.startsWith("javascript:NotifyToWeb(") && event.equals(msg.get().optString("event"));
+        });
+        return msg.get().optJSONObject("payload");
     }
 
-    /** Opens the CGID UI through the helper; returns the dialog. */
-    static CGIdWebViewDialog open() {
-        CGIdHelper.getInstance().showCgidUI();
-        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CGIdWebViewDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (CGIdWebViewDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Registers a CGID at the stand-in from the given fpid; returns the answer's data. */
-    static JSONObject register(String email, String fpid) throws Exception {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        CGIDRequest.apiRequestJson("/api/register", CGIDCommonUtils.jsonToMap(new JSONObject()
-                .put("email", email).put("password", "pw").put("fpid", fpid)), answer::set);
-        SdkTestSupport.waitFor(() -> answer.get() != null);
-        return answer.get().getJSONObject("data");
-    }
-
-    static WebView webView(CGIdWebViewDialog dialog) {
-        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), "web_view"));
-    }
-
-    /** Job 19: the UI opens at the settings' address, clears the mark, tells the game; events reach the page. */
-    @Test
-    public void opensTheCgidPageAndPassesDeviceEventsToIt() throws Exception {
-        Activity activity = SdkTestSupport.install();
+    /** The game's notices from the helper, in order. */
+    public static List<String> listen() {
         List<String> notices = new ArrayList<>();
         CGIdHelper.getInstance().setListener(new CGIdHelper.CGIDListener() {
             public void onUIShow() { notices.add("show"); }
             public void onCgidLogout() { notices.add("logout"); }
             public void onCgidInfo(String cgidInfo) { notices.add(cgidInfo); }
         });
-        // a CGID with the stand-in's welcome message, kept as the local CGID info
+        return notices;
+    }
+
+    /** Opens the CGID UI as the SDK does; returns the dialog. */
+    public static CGIdWebViewDialog open() {
+        CGIdHelper.getInstance().showCgidUI();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CGIdWebViewDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (CGIdWebViewDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static WebView webView(CGIdWebViewDialog dialog) {
+        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), "web_view"));
+    }
+
+    /** Registers a CGID at the stand-in from the fpid; returns the answer's data. */
+    public static JSONObject register(String email, String fpid) throws Exception {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        CGIDRequest.apiRequestJson("/api/register", CGIDCommonUtils.jsonToMap(new JSONObject()
+                .put("email", email).put("password", "pw").put("fpid", fpid)), answer::set);
+        waitFor(() -> answer.get() != null);
+        return answer.get().getJSONObject("data");
+    }
+
+    /** Job 19: opens at the settings' address, clears the mark, tells the game; device events reach the page. */
+    @Test
+    public void opensTheCgidPageAndPassesDeviceEventsToIt() throws Exception {
+        Activity activity = SdkTestSupport.install();
+        List<String> notices = listen();
         JSONObject cgidInfo = register("dlg@example.com", "F1").getJSONObject("cgid_info");
         CGIdHelper.getInstance().setLocalCGidIfo(CGIDCommonUtils.getCgidInfoForJson(cgidInfo));
 
@@ -87,33 +99,28 @@ public class CGIdWebViewDialogTest {
         assertFalse(CGIdHelper.getInstance().hasUnreadMessage());
 
         CGSdk.onPause();
-        SdkTestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
-        assertEquals("{\"event\":\"/local_api/app_status_change\",\"payload\":{\"is_background\":1}}",
-                lastMessage(web).toString());
+        assertEquals(1, awaitMessage(web, "/local_api/app_status_change").getInt("is_background"));
 
-        // keyboard: the visible frame shrinks by half the screen
-        dialog.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        // the keyboard covers half the screen
+        ViewTreeObserver observer = dialog.getWindow().getDecorView().getViewTreeObserver();
+        observer.dispatchOnGlobalLayout();
         RuntimeEnvironment.setQualifiers("w400dp-h400dp-mdpi");
-        dialog.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
-        SdkTestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("keyboard"));
-        assertEquals(400, lastMessage(web).getJSONObject("payload").getInt("keyboard_height_size"));
+        observer.dispatchOnGlobalLayout();
+        assertEquals(400, awaitMessage(web, "/local_api/keyboard_height_size").getInt("keyboard_height_size"));
 
         Field field = CGIdWebViewDialog.class.getDeclaredField("screenOrientationListener");
         field.setAccessible(true);
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         ((ScreenOrientationListener) field.get(dialog)).onOrientationChanged(90);
-        SdkTestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("orientation"));
-        assertEquals("{\"event\":\"/local_api/screen_orientation\",\"payload\":{\"orientation\":1}}",
-                lastMessage(web).toString());
+        assertEquals(1, awaitMessage(web, "/local_api/screen_orientation").getInt("orientation"));
 
         CGSdk.onUserLogout();
-        SdkTestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("fpid_logout"));
-        assertEquals("{}", lastMessage(web).getJSONObject("payload").toString());
+        assertEquals(0, awaitMessage(web, "/local_api/fpid_logout").length());
 
-        // dismissing asks for unread messages: the welcome message sets the mark
+        // closing asks for unread messages: the stand-in's welcome message sets the mark
         CGIdHelper.getInstance().setLocalCGidIfo(CGIDCommonUtils.getCgidInfoForJson(cgidInfo));
         CGIdHelper.getInstance().closeWebView();
-        SdkTestSupport.waitFor(() -> CGIdHelper.getInstance().hasUnreadMessage());
+        waitFor(() -> CGIdHelper.getInstance().hasUnreadMessage());
         assertFalse(dialog.isShowing());
     }
 }

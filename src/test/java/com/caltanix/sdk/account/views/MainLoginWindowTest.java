@@ -62,8 +62,8 @@ public class MainLoginWindowTest {
     }
 
     private View show(JSONObject flags, String... socialTypes) throws Exception {
-        CGAccount.getInstance().initialize(flags);
-        CGSdk.getSettings().put("social_types", new JSONArray(Arrays.asList(socialTypes)));
+        CGSdk.getSettings().put("login_window", flags).put("social_types", new JSONArray(Arrays.asList(socialTypes)));
+        CGAccount.getInstance().initialize(new JSONObject());
         return WindowManager.getInstance().showWindow(WindowId.MainLogin).getView();
     }
 

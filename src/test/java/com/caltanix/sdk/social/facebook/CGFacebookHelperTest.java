@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.SdkTestSupport;
 import com.caltanix.sdk.social.facebook.FacebookTestSupport.Outcome;
+import com.caltanix.sdk.social.facebook.listeners.OnFacebookGamingVideoShareListener;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.appevents.AppEventsLogger;
@@ -31,14 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 26 and 29 (permissions): initialize, login, user update, logout, channel-1 events, permissions. */
+/** Job 26 (initialize, login, user update, logout, channel-1 events) and job 29 (permissions, gaming services, events). */
 @RunWith(RobolectricTestRunner.class)
-public class CGFacebookHelperLoginTest {
+public class CGFacebookHelperTest {
     private final CGFacebookHelper fb = CGFacebookHelper.getInstance();
     private Activity activity;
 
@@ -148,5 +153,70 @@ public class CGFacebookHelperLoginTest {
         assertTrue(fb.hasPermission("user_link") && fb.hasPermission("public_profile"));
         waitFor(() -> SdkTestSupport.servers().received("/ta").toString().replace("\\/", "/")
                 .contains("\"user_facebook_link_url\":\"https://fb.me/u3\""));
+    }
+
+    @Test
+    public void friendFinderGamingUploadsAndLoggedEventsWork() throws Exception {
+        List<String> found = new ArrayList<>();
+        CGFacebookHelper.FriendsFinderCallback finder = new CGFacebookHelper.FriendsFinderCallback() {
+            @Override
+            public void onSuccess() {
+                found.add("ok");
+            }
+
+            @Override
+            public void onCancel() {
+                found.add("cancel");
+            }
+
+            @Override
+            public void onError(CGError err) {
+                found.add(String.valueOf(err.getErrCode()));
+            }
+        };
+        int finderCode = CallbackManagerImpl.RequestCodeOffset.GamingFriendFinder.toRequestCode();
+        fb.openFriendFinderDeepLink(finder);
+        screen(activity, com.facebook.gamingservices.FriendFinderDialog.SCREEN);
+        CGSdk.onActivityResult(finderCode, Activity.RESULT_OK, new Intent());
+        fb.openFriendFinderDeepLink(finder);
+        CGSdk.onActivityResult(finderCode, Activity.RESULT_OK, new Intent().putExtra(CallbackManagerImpl.EXTRA_ERROR, "x"));
+        assertEquals(Arrays.asList("ok", String.valueOf(CGError.FacebookSendRequestError.getErrCode())), found);
+
+        AccessToken.setCurrentAccessToken(token("u4", "public_profile"));
+        File image = new File(activity.getCacheDir(), "shot.png");
+        Files.write(image.toPath(), new byte[100]);
+        boolean[] imageDone = new boolean[1];
+        fb.gamingShareUploadPhoto("my shot", Uri.fromFile(image), () -> imageDone[0] = true);
+        waitFor(() -> imageDone[0]);
+        String photoId = GraphRequest.GRAPH.get("u4/photos").getJSONArray("data").getJSONObject(0).getString("id");
+        assertEquals("https://fb.gg/me/media_asset/" + photoId, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        File clip = new File(activity.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[5 * 1024 * 1024 / 2]);
+        List<Integer> progress = new ArrayList<>();
+        boolean[] videoDone = new boolean[1];
+        fb.gamingShareUploadVideo("my clip", Uri.fromFile(clip), new OnFacebookGamingVideoShareListener() {
+            @Override
+            public void onProgress(int percent) {
+                progress.add(percent);
+            }
+
+            @Override
+            public void onVideoUpLoadCompleted() {
+                videoDone[0] = true;
+            }
+        });
+        waitFor(() -> videoDone[0]);
+        assertEquals(Arrays.asList(40, 80, 100), progress);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://fb.gg/me/media_asset/"));
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("item", "gems");
+        fb.logPurchase("4.99", "USD", params);
+        fb.logEvent("tutorial_done");
+        Bundle purchase = AppEventsLogger.EVENTS.get(0);
+        assertEquals(Arrays.asList("fb_mobile_purchase", 4.99, "USD", "gems"), Arrays.asList(purchase.getString("_eventName"),
+                purchase.getDouble("_valueToSum"), purchase.getString("fb_currency"), purchase.getString("item")));
+        assertEquals("tutorial_done", AppEventsLogger.EVENTS.get(1).getString("_eventName"));
     }
 }
