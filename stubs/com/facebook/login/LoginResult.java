@@ -14,10 +14,6 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
     @Override
     public String toString() {
         Set<String> granted = accessToken.getPermissions();

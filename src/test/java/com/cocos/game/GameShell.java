@@ -62,19 +62,30 @@ public final class GameShell {
     }
 
     /** The ThinkingData records of a type ("track", "user_set") and event name (null: any) that arrived. */
-    public List<JSONObject> thinkingData(String type, String eventName) throws Exception {
+    public List<JSONObject> thinkingData(String type, String eventName) {
         List<JSONObject> records = new ArrayList<>();
-        for (GameServers.Call call : servers.received("/ta/sync")) {
-            JSONArray data = new JSONObject(call.body).getJSONArray("data");
-            for (int i = 0; i < data.length(); i++) {
-                JSONObject record = data.getJSONObject(i);
-                if (record.getString("#type").equals(type)
-                        && (eventName == null || eventName.equals(record.optString("#event_name")))) {
-                    records.add(record);
+        try {
+            for (GameServers.Call call : servers.received("/ta/sync")) {
+                JSONArray data = new JSONObject(call.body).getJSONArray("data");
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject record = data.getJSONObject(i);
+                    if (record.getString("#type").equals(type)
+                            && (eventName == null || eventName.equals(record.optString("#event_name")))) {
+                        records.add(record);
+                    }
                 }
             }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return records;
+    }
+
+    /** Waits for a record like thinkingData's and gives the latest one's properties. */
+    public JSONObject latest(String type, String eventName) throws InterruptedException {
+        waitFor(() -> !thinkingData(type, eventName).isEmpty());
+        List<JSONObject> records = thinkingData(type, eventName);
+        return records.get(records.size() - 1).optJSONObject("properties");
     }
 
     public int passportCalls(String method) {

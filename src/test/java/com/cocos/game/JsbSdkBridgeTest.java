@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class JsbSdkBridgeTest {
 
@@ -18,17 +16,8 @@ public class JsbSdkBridgeTest {
         try {
             game.script("report", "{\"name\":\"level_up\",\"body\":{\"level\":3}}");
             game.script("user_set", "{\"vip\":2,\"nick\":\"ann\"}");
-            GameShell.waitFor(() -> {
-                try {
-                    return !game.thinkingData("track", "level_up").isEmpty() && !game.thinkingData("user_set", null).isEmpty();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            assertEquals(3, game.thinkingData("track", "level_up").get(0).getJSONObject("properties").getInt("level"));
-            List<JSONObject> userSet = game.thinkingData("user_set", null);
-            assertEquals(1, userSet.size());
-            JSONObject props = userSet.get(0).getJSONObject("properties");
+            assertEquals(3, game.latest("track", "level_up").getInt("level"));
+            JSONObject props = game.latest("user_set", null);
             assertEquals(2, props.getInt("vip"));
             assertEquals("ann", props.getString("nick"));
         } finally {

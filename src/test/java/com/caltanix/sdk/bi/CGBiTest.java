@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.caltanix.sdk.CGOptions;
 import com.caltanix.sdk.CGSdk;
@@ -204,6 +205,7 @@ public class CGBiTest {
 
     @Test
     public void sessionLifecycleAndLogout() throws Exception {
+        Settings.Secure.putString(ContextUtils.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "bi-device");
         CGAccount.getInstance().login(CGAccountType.Express);
         SdkTestSupport.waitFor(() -> ContextUtils.getSessionId() != null);
         bi.initialize(section(100));

@@ -37,15 +37,7 @@ public class AppLovinSdkMgrTest {
     }
 
     private JSONObject lastTrack(String event) throws Exception {
-        GameShell.waitFor(() -> {
-            try {
-                return !game.thinkingData("track", event).isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        List<JSONObject> records = game.thinkingData("track", event);
-        return records.get(records.size() - 1).getJSONObject("properties");
+        return game.latest("track", event);
     }
 
     @Test
@@ -70,13 +62,8 @@ public class AppLovinSdkMgrTest {
 
         game.script("show_ad", "{\"placementID\":\"IV\",\"from\":\"level_end\"}");
         assertEquals("on_iv_hidden level_end", game.toScript().get(game.toScript().size() - 1));
-        GameShell.waitFor(() -> {
-            try {
-                return lastTrack("ads_viewsuccess").getString("ad_type").equals("IV");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        GameShell.waitFor(() -> game.thinkingData("track", "ads_viewsuccess").size() == 2);
+        assertEquals("IV", lastTrack("ads_viewsuccess").getString("ad_type"));
         assertTrue(JsbSdkBridge.isAdReady("IV"));
     }
 
@@ -125,14 +112,8 @@ public class AppLovinSdkMgrTest {
         // retries at 10, 20, 42, 84 and 106 s (delays capped at 64 s); the 8th and 9th failures stop it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         assertEquals(9, iv.loads);
-        GameShell.waitFor(() -> {
-            try {
-                return game.thinkingData("track", "ads_loadingfail").stream()
-                        .filter(r -> r.optJSONObject("properties").optString("ad_type").equals("IV")).count() == 7;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        GameShell.waitFor(() -> game.thinkingData("track", "ads_loadingfail").stream()
+                .filter(r -> r.optJSONObject("properties").optString("ad_type").equals("IV")).count() == 7);
         assertEquals("No Fill|stand-in network: no fill", lastTrack("ads_loadingfail").getString("ad_error"));
         assertFalse(JsbSdkBridge.isAdReady("IV"));
     }

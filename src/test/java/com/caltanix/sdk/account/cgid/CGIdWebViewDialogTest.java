@@ -91,6 +91,8 @@ public class CGIdWebViewDialogTest {
         List<String> notices = listen();
         JSONObject cgidInfo = register("dlg@example.com", "F1").getJSONObject("cgid_info");
         CGIdHelper.getInstance().setLocalCGidIfo(CGIDCommonUtils.getCgidInfoForJson(cgidInfo));
+        CGIdHelper.getInstance().unreadMessage(); // the stand-in's welcome message sets the mark
+        waitFor(() -> CGIdHelper.getInstance().hasUnreadMessage());
 
         CGIdWebViewDialog dialog = open();
         WebView web = webView(dialog);
@@ -117,7 +119,7 @@ public class CGIdWebViewDialogTest {
         CGSdk.onUserLogout();
         assertEquals(0, awaitMessage(web, "/local_api/fpid_logout").length());
 
-        // closing asks for unread messages: the stand-in's welcome message sets the mark
+        // closing asks for unread messages again
         CGIdHelper.getInstance().setLocalCGidIfo(CGIDCommonUtils.getCgidInfoForJson(cgidInfo));
         CGIdHelper.getInstance().closeWebView();
         waitFor(() -> CGIdHelper.getInstance().hasUnreadMessage());

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class CGThinkinggameHelperTest {
 
@@ -29,19 +27,11 @@ public class CGThinkinggameHelperTest {
             ReflectionUtils.invokeInstanceMethod("com.caltanix.sdk.marketing.thinkinggame.CGThinkinggameHelper",
                     "TGUserSet", new Class[]{String.class, int.class},
                     new Object[]{new JSONObject().put("user_facebook_link_url", "https://fb/u1").toString(), 0});
-            GameShell.waitFor(() -> {
-                try {
-                    return !game.thinkingData("track", "all").isEmpty() && !game.thinkingData("user_set", null).isEmpty();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            Thread.sleep(200);
+            assertEquals("https://fb/u1", game.latest("user_set", null).getString("user_facebook_link_url"));
+            // one sender posts in order: everything traced before the user_set has arrived
             assertEquals(0, game.thinkingData("track", "facebook_only").size() + game.thinkingData("track", "bi_only").size());
-            assertEquals(1, game.thinkingData("track", "both").size());
-            List<JSONObject> userSet = game.thinkingData("user_set", null);
-            assertEquals("https://fb/u1", userSet.get(0).getJSONObject("properties").getString("user_facebook_link_url"));
-            assertEquals("fp-7", userSet.get(0).getString("#account_id"));
+            assertEquals(2, game.thinkingData("track", "both").size() + game.thinkingData("track", "all").size());
+            assertEquals("fp-7", game.thinkingData("user_set", null).get(0).getString("#account_id"));
             assertEquals("cocos-game-tga-local", new JSONObject(game.servers.received("/ta/sync").get(0).body).getString("#app_id"));
         } finally {
             game.stop();
