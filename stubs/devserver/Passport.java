@@ -94,6 +94,7 @@ public final class Passport {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> mobileTokens = new ConcurrentHashMap<>();
     private final AtomicLong lastFpid = new AtomicLong(100000);
+    private final Map<String, Long> createdAt = new ConcurrentHashMap<>();
 
     /** The fpid an account ("fb:123", "email:a@b.c"...) was given, null when it has none. */
     public String fpidOf(String account) {
@@ -224,6 +225,7 @@ public final class Passport {
     private JSONObject login(String account) throws Exception {
         String fpid = String.valueOf(lastFpid.incrementAndGet());
         String owner = fpidByAccount.putIfAbsent(account, fpid);
+        createdAt.putIfAbsent(owner == null ? fpid : owner, System.currentTimeMillis());
         return session(owner == null ? fpid : owner).put("is_new", owner == null ? 1 : 0);
     }
 
@@ -240,7 +242,8 @@ public final class Passport {
                 bound.put(account);
             }
         }
-        return data.put("fpid", fpid).put("bound_accounts", bound);
+        return data.put("fpid", fpid).put("bound_accounts", bound)
+                .put("created_ts", String.valueOf(createdAt.getOrDefault(fpid, 0L)));
     }
 
     /** The fpid of the request's session key (and, when asked, the same as its fpid field). */

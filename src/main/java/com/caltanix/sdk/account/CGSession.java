@@ -184,6 +184,16 @@ public class CGSession extends CGSessionContainer {
         fpid = data.optString("fpid", null);
         sessionKey = data.optString("session_key", sessionKey);
         save();
+        // the user's record that BI's offline replay reads under "created_ts"
+        if (data.has("created_ts")) {
+            JSONObject user = new JSONObject();
+            try {
+                user.put("created_ts", data.optString("created_ts")).put("fpid", fpid);
+            } catch (JSONException ignored) {
+                // plain values
+            }
+            LocalStorageUtils.save(ContextUtils.getCurrentActivity(), "created_ts", user.toString());
+        }
     }
 
     private void save() {

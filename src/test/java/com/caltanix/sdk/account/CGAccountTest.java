@@ -103,6 +103,9 @@ public class CGAccountTest {
         assertEquals(fpid, ContextUtils.getCurrentUser().getUid());
         assertNotNull(ContextUtils.getSessionId());
         assertTrue(account.isUserLoggedIn());
+        // the user's record that BI's offline replay reads
+        assertEquals(fpid, new JSONObject(activity.getSharedPreferences("cgsdk_local_storage", Context.MODE_PRIVATE)
+                .getString("created_ts", "{}")).getString("fpid"));
         String keptSession = activity.getSharedPreferences("cgsdk_local_storage", Context.MODE_PRIVATE).getString("cg_session", null);
 
         // a restart: nothing in memory, the session comes back from the device's storage
