@@ -36,10 +36,6 @@ public class AppLovinSdk {
         });
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public void showMediationDebugger() {
         StringBuilder units = new StringBuilder("SDK initialized: " + initialized);
         for (MaxAdUnit unit : MaxAdUnit.all()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.caltanix.sdk.CGSdk;
+import com.caltanix.sdk.SdkTestSupport;
 import com.caltanix.sdk.account.CGSession;
 import com.caltanix.sdk.marketing.thinkinggame.CGThinkinggameHelper;
 
@@ -25,14 +26,14 @@ public class AppActivityTest {
             assertTrue(CGSdk.getModules().contains(CGThinkinggameHelper.getInstance()));
 
             game.script("login", null);
-            GameShell.waitFor(() -> game.toScript().stream().anyMatch(e -> e.startsWith("onlogin ")));
+            SdkTestSupport.waitFor(() -> game.toScript().stream().anyMatch(e -> e.startsWith("onlogin ")));
             String fpid = CGSession.getInstance().getFpid();
             assertEquals("onlogin " + fpid, game.toScript().get(game.toScript().size() - 1));
             assertEquals(1, game.passportCalls("express_signin"));
 
             // a session exists now: the next login resumes it
             game.script("login", null);
-            GameShell.waitFor(() -> game.toScript().stream().filter(e -> e.startsWith("onlogin ")).count() == 2);
+            SdkTestSupport.waitFor(() -> game.toScript().stream().filter(e -> e.startsWith("onlogin ")).count() == 2);
             assertEquals("onlogin " + fpid, game.toScript().get(game.toScript().size() - 1));
             assertEquals(1, game.passportCalls("express_signin"));
             assertEquals(1, game.passportCalls("login_with_sns"));

@@ -1,6 +1,6 @@
 package com.cocos.game;
 
-import static org.junit.Assert.fail;
+import static com.caltanix.sdk.SdkTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import devserver.GameServers;
 
@@ -82,7 +81,7 @@ public final class GameShell {
     }
 
     /** Waits for a record like thinkingData's and gives the latest one's properties. */
-    public JSONObject latest(String type, String eventName) throws InterruptedException {
+    public JSONObject latest(String type, String eventName) {
         waitFor(() -> !thinkingData(type, eventName).isEmpty());
         List<JSONObject> records = thinkingData(type, eventName);
         return records.get(records.size() - 1).optJSONObject("properties");
@@ -94,17 +93,6 @@ public final class GameShell {
             n += method.equals(call.param("method")) ? 1 : 0;
         }
         return n;
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     public void stop() {

@@ -4,19 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.provider.Settings;
-
-import com.caltanix.sdk.CGSdk;
-import com.cocos.lib.JsbBridgeWrapper;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -26,54 +19,43 @@ import java.util.List;
 import devserver.GameServers;
 
 /**
- * The start: AppActivity launched under Robolectric with the servers' stand-in. Each argument is a
- * script event, "name" or "name arg" (login, show_ad {"placementID":"RV","from":"shop"}, report {...}),
- * a value the script asks for (isAdReady RV, getMoveScaleGroup), or "wait SECONDS" to let the game's
- * clock run. It prints what reaches the script and the servers.
+ * The start: AppActivity launched under Robolectric with the servers' stand-in. Each event of the
+ * "events" property (split at ';') is a script event, "name" or "name arg" (login, show_ad
+ * {"placementID":"RV","from":"shop"}, report {...}), a value the script asks for (isAdReady RV,
+ * getMoveScaleGroup), or "wait SECONDS" to let the game's clock run. It prints what reaches the
+ * script and the servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** From main's arguments, or else the "events" property split at ';' (mvn test -Dtest=Start -Devents=...). */
-    private static String[] events = System.getProperty("events", "").isEmpty() ? new String[0]
-            : System.getProperty("events").split(";");
-    private GameServers servers;
+    private GameShell game;
     private int scriptSeen;
     private int serverSeen;
-
-    public static void main(String[] args) {
-        events = args;
-        Result result = JUnitCore.runClasses(Start.class);
-        result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
+    private AlertDialog shownDialog;
 
     @Test
     public void run() throws Exception {
         if (Boolean.getBoolean("log")) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
+            ShadowLog.stream = System.out;
         }
-        servers = GameServers.start();
-        System.setProperty(CGSdk.SERVER_BASE_PROPERTY, servers.baseUrl());
+        String events = System.getProperty("events", "");
+        game = GameShell.launch();
         try {
-            System.out.println("== start: AppActivity, servers at " + servers.baseUrl());
-            // a device has an Android id; Robolectric's has none
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-            Robolectric.buildActivity(AppActivity.class).setup();
+            System.out.println("== start: AppActivity, servers at " + game.servers.baseUrl());
             settle();
-            for (String event : events) {
+            for (String event : events.isEmpty() ? new String[0] : events.split(";")) {
                 String name = event.trim().split("\\s+", 2)[0];
-                String arg = event.trim().length() > name.length() ? event.trim().substring(name.length()).trim() : "";
+                String arg = event.trim().substring(name.length()).trim();
                 System.out.println("== script: " + event);
                 if (name.equals("wait")) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
                 } else if (!call(name, arg)) {
-                    JsbBridgeWrapper.getInstance().sendFromScript(name, arg.isEmpty() ? null : arg);
+                    game.script(name, arg.isEmpty() ? null : arg);
                 }
                 settle();
             }
         } finally {
-            servers.stop();
+            game.stop();
         }
     }
 
@@ -94,7 +76,6 @@ public class Start {
     private void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 10_000;
-        AlertDialog shownDialog = ShadowAlertDialog.getLatestAlertDialog();
         while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (print()) {
@@ -106,16 +87,16 @@ public class Start {
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             System.out.println("screen <- " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
         }
+        shownDialog = dialog;
     }
 
     private boolean print() {
         boolean any = false;
-        List<String[]> toScript = JsbBridgeWrapper.getInstance().eventsToScript();
+        List<String> toScript = game.toScript();
         for (; scriptSeen < toScript.size(); scriptSeen++, any = true) {
-            String[] e = toScript.get(scriptSeen);
-            System.out.println("script <- " + e[0] + (e[1] == null ? "" : " " + e[1]));
+            System.out.println("script <- " + toScript.get(scriptSeen));
         }
-        List<GameServers.Call> calls = servers.received("/");
+        List<GameServers.Call> calls = game.servers.received("/");
         for (; serverSeen < calls.size(); serverSeen++, any = true) {
             System.out.println("server <- " + calls.get(serverSeen));
         }

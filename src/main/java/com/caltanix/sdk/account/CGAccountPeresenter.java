@@ -79,8 +79,9 @@ class CGAccountPeresenter implements IPeresenter {
                 socialSignIn(target, new CGCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        socialUserInfoUpdate(result);
+                        // after login's logout of the previous user, which clears the kept social user
                         login(target, socialParams(result));
+                        socialUserInfoUpdate(result);
                     }
 
                     @Override

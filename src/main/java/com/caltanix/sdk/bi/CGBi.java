@@ -508,6 +508,11 @@ public class CGBi extends BaseModule {
 
     @Override
     public void onUserLogin(String userID) {
+        // a login starts the session that onStop, onStart and onUserLogout go on with
+        if (!isIsSessionStarted()) {
+            setIsSessionStarted(true);
+            onStart();
+        }
         // This does the same purge as netWorkConnection, then replays Core before Custom when the
         // network is available. Unlike that path, it does not require the stored "created_ts"
         // record.

@@ -11,6 +11,7 @@ import com.caltanix.sdk.utils.ContextUtils;
 import com.caltanix.sdk.utils.LogUtil;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -57,7 +58,7 @@ public class CGDBInstance {
     public boolean removeTimeOutBeans(long timeOutMs, EventTag tag) {
         try {
             DeleteBuilder<BiBean, Integer> delete = dao(BiBean.class).deleteBuilder();
-            delete.where().eq("tag", tag.name()).and().lt("time", System.currentTimeMillis() - timeOutMs);
+            delete.where().eq("tag", new SelectArg(tag.name())).and().lt("time", new SelectArg(System.currentTimeMillis() - timeOutMs));
             return delete.delete() > 0;
         } catch (SQLException e) {
             logError("removeTimeOutBeans", e);
@@ -68,7 +69,7 @@ public class CGDBInstance {
     /** The stored beans of the tag, oldest first (empty on a failure). */
     public List<BiBean> getAllBiBeansByTag(EventTag tag) {
         try {
-            return dao(BiBean.class).queryBuilder().orderBy("id", true).where().eq("tag", tag.name()).query();
+            return dao(BiBean.class).queryBuilder().orderBy("id", true).where().eq("tag", new SelectArg(tag.name())).query();
         } catch (SQLException e) {
             logError("getAllBiBeansByTag", e);
             return new ArrayList<>();
@@ -94,8 +95,8 @@ public class CGDBInstance {
     /** The cached friend with social id sid of the player fpid, or null. */
     public SocialUserBean getSocialUserBySid(String fpid, String sid, String socialType) {
         try {
-            return dao(SocialUserBean.class).queryBuilder().where().eq("currentFpid", fpid)
-                    .and().eq("sid", sid).and().eq("socialType", socialType).queryForFirst();
+            return dao(SocialUserBean.class).queryBuilder().where().eq("currentFpid", new SelectArg(fpid))
+                    .and().eq("sid", new SelectArg(sid)).and().eq("socialType", new SelectArg(socialType)).queryForFirst();
         } catch (SQLException e) {
             logError("getSocialUserBySid", e);
             return null;
@@ -106,7 +107,7 @@ public class CGDBInstance {
     public void deleteSocialUser(String fpid, String socialType) {
         try {
             DeleteBuilder<SocialUserBean, Integer> delete = dao(SocialUserBean.class).deleteBuilder();
-            delete.where().eq("currentFpid", fpid).and().eq("socialType", socialType);
+            delete.where().eq("currentFpid", new SelectArg(fpid)).and().eq("socialType", new SelectArg(socialType));
             delete.delete();
         } catch (SQLException e) {
             logError("deleteSocialUser", e);
@@ -128,7 +129,7 @@ public class CGDBInstance {
     public StringValuesBean getStringValues(String language) {
         try {
             Dao<StringValuesBean, Integer> dao = dao(StringValuesBean.class);
-            StringValuesBean bean = dao.queryBuilder().where().eq("language", language).queryForFirst();
+            StringValuesBean bean = dao.queryBuilder().where().eq("language", new SelectArg(language)).queryForFirst();
             if (bean != null) {
                 return bean;
             }

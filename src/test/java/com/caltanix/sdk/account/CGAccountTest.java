@@ -163,25 +163,13 @@ public class CGAccountTest {
     }
 
     @Test
-    public void emailAndMobileWithoutFieldsOpenTheirWindowsAndMobileSignsInWithTheSmsCode() {
+    public void emailAndMobileWithoutFieldsOpenTheirWindowsAndAWrongSmsCodeFails() {
         account.login(CGAccountType.Email);
         assertSame(WindowId.EmailLogin, WindowManager.getInstance().getTopWindow().getId());
         account.login(CGAccountType.Mobile);
         assertSame(WindowId.MobileLogin, WindowManager.getInstance().getTopWindow().getId());
-
-        String mobile = String.valueOf(System.nanoTime() % 1_000_000_000L);
-        List<String> sms = new ArrayList<>();
-        account.sendSmsCode(mobile, "33", new CGAccount.SendSmsCodeListener() {
-            public void onSuccess() { sms.add("sent"); }
-            public void onError(CGError error) { sms.add("error"); }
-        });
-        waitFor(() -> !sms.isEmpty());
-        assertEquals("sent", sms.get(0));
-        String code = passport().smsCode("33", mobile);
-        assertEquals("loginError:" + Passport.ERROR_WRONG_CODE, run(() -> account.login(CGAccountType.Mobile, fields("mobile", mobile, "country_code", "33", "code", "x" + code))));
-        String login = run(() -> account.login(CGAccountType.Mobile, fields("mobile", mobile, "country_code", "33", "code", code)));
-        assertEquals("login:" + passport().fpidOf("mobile:+33-" + mobile), login);
-        assertNull(WindowManager.getInstance().getTopWindow());
+        // the sign-in with a code that was never sent (the window's test signs in with the right one)
+        assertEquals("loginError:" + Passport.ERROR_WRONG_CODE, run(() -> account.login(CGAccountType.Mobile, fields("mobile", "600000000", "country_code", "33", "code", "000000"))));
     }
 
     @Test
@@ -205,6 +193,7 @@ public class CGAccountTest {
         assertNotEquals(fpid, CGSession.getInstance().getFpid());
         assertEquals("bindError:" + Passport.ERROR_ALREADY_BOUND, run(() -> account.bind(CGAccountType.Email, fields("email", email, "password", "secret1"))));
         assertEquals("login:" + fpid, run(() -> account.login(CGAccountType.Facebook)));
+        assertEquals(uid, CGSession.getInstance().getSocialUserInfo().optString("social_id"));
         assertEquals("fb:" + uid, last("login_with_sns").param("platform_id"));
         assertEquals("tok-" + uid, last("login_with_sns").param("access_token"));
 

@@ -47,6 +47,7 @@ public class CGBiTest {
     public void setUp() {
         SdkTestSupport.install();
         servers = SdkTestSupport.servers();
+        CGBi.setIsSessionStarted(false);
         for (EventTag tag : EventTag.values()) {
             CGDBInstance.getInstance().deleteBiBeanByAllObject(CGDBInstance.getInstance().getAllBiBeansByTag(tag));
         }
@@ -56,7 +57,6 @@ public class CGBiTest {
     public void tearDown() throws Exception {
         setOffline(false);
         SystemUtil.isNetWorkAvailable = true;
-        CGBi.setIsSessionStarted(false);
     }
 
     private static void setOffline(boolean offline) throws Exception {
@@ -206,16 +206,16 @@ public class CGBiTest {
     @Test
     public void sessionLifecycleAndLogout() throws Exception {
         Settings.Secure.putString(ContextUtils.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "bi-device");
-        CGAccount.getInstance().login(CGAccountType.Express);
-        SdkTestSupport.waitFor(() -> ContextUtils.getSessionId() != null);
         bi.initialize(section(100));
         int from = calls();
         CGSdk.onStart();   // no session started yet: nothing
-        CGBi.setIsSessionStarted(true);
-        CGSdk.onStart();
+        CGAccount.getInstance().login(CGAccountType.Express);   // the login starts it
+        SdkTestSupport.waitFor(CGBi::isIsSessionStarted);
         CGSdk.onStop();    // ends and flushes
-        SdkTestSupport.waitFor(() -> namesSince(from).size() == 4);
-        assertEquals(java.util.Arrays.asList("session_start", "game_info", "session_end", "game_info"), namesSince(from));
+        SdkTestSupport.waitFor(() -> namesSince(from).contains("session_end"));
+        List<String> names = namesSince(from);
+        names.remove("new_user");   // a first login also tells of the new user
+        assertEquals(java.util.Arrays.asList("session_start", "game_info", "session_end", "game_info"), names);
         assertEquals(ContextUtils.getSessionId(), lines(callsSince(from)).get(0).getString("session_id"));
         int next = calls();
         CGSdk.onUserLogout();
@@ -235,18 +235,18 @@ public class CGBiTest {
         bi.traceEvent("played_offline", new JSONObject());
         long now = System.currentTimeMillis();
         CGDBInstance db = CGDBInstance.getInstance();
-        db.addBiBean(new BiBean("{}", "fp", "Custom", now - 13 * DAY));
-        db.addBiBean(new BiBean("{}", "fp", "Custom", now - 15 * DAY));
-        db.addBiBean(new BiBean("{}", "fp", "Core", now - 27 * DAY));
-        db.addBiBean(new BiBean("{}", "fp", "Core", now - 29 * DAY));
+        db.addBiBean(new BiBean("13", "fp", "Custom", now - 13 * DAY));
+        db.addBiBean(new BiBean("15", "fp", "Custom", now - 15 * DAY));
+        db.addBiBean(new BiBean("27", "fp", "Core", now - 27 * DAY));
+        db.addBiBean(new BiBean("29", "fp", "Core", now - 29 * DAY));
         CGSdk.netWorkConnection(false);
         List<BiBean> custom = db.getAllBiBeansByTag(EventTag.Custom);
         assertEquals(2, custom.size());   // played_offline and 13 days (custom default 14)
         assertTrue(custom.get(0).getBi_json().contains("played_offline"));
-        assertEquals(now - 13 * DAY, custom.get(1).getTime());
+        assertEquals("13", custom.get(1).getBi_json());
         List<BiBean> core = db.getAllBiBeansByTag(EventTag.Core);
         assertEquals(1, core.size());    // 27 days: the 28-day floor beats offline_kpi_timeout 7
-        assertEquals(now - 27 * DAY, core.get(0).getTime());
+        assertEquals("27", core.get(0).getBi_json());
     }
 
     @Test

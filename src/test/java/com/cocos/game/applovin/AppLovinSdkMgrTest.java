@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdUnit;
+import com.caltanix.sdk.SdkTestSupport;
 import com.cocos.game.GameShell;
 import com.cocos.game.JsbSdkBridge;
 
@@ -62,7 +63,7 @@ public class AppLovinSdkMgrTest {
 
         game.script("show_ad", "{\"placementID\":\"IV\",\"from\":\"level_end\"}");
         assertEquals("on_iv_hidden level_end", game.toScript().get(game.toScript().size() - 1));
-        GameShell.waitFor(() -> game.thinkingData("track", "ads_viewsuccess").size() == 2);
+        SdkTestSupport.waitFor(() -> game.thinkingData("track", "ads_viewsuccess").size() == 2);
         assertEquals("IV", lastTrack("ads_viewsuccess").getString("ad_type"));
         assertTrue(JsbSdkBridge.isAdReady("IV"));
     }
@@ -112,7 +113,7 @@ public class AppLovinSdkMgrTest {
         // retries at 10, 20, 42, 84 and 106 s (delays capped at 64 s); the 8th and 9th failures stop it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         assertEquals(9, iv.loads);
-        GameShell.waitFor(() -> game.thinkingData("track", "ads_loadingfail").stream()
+        SdkTestSupport.waitFor(() -> game.thinkingData("track", "ads_loadingfail").stream()
                 .filter(r -> r.optJSONObject("properties").optString("ad_type").equals("IV")).count() == 7);
         assertEquals("No Fill|stand-in network: no fill", lastTrack("ads_loadingfail").getString("ad_error"));
         assertFalse(JsbSdkBridge.isAdReady("IV"));

@@ -20,7 +20,6 @@ import com.caltanix.sdk.utils.ResourceUtils;
 public abstract class BaseWindow {
 
     private final WindowId id;
-    private final ViewDataBinding binding;
     protected View view;
     /** The dialog WindowManager shows this window in. */
     Dialog dialog;
@@ -28,7 +27,7 @@ public abstract class BaseWindow {
     public BaseWindow(WindowId id, String layoutName) {
         this.id = id;
         Activity activity = ContextUtils.getCurrentActivity();
-        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), ResourceUtils.getLayoutId(activity, layoutName), null, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), ResourceUtils.getLayoutId(activity, layoutName), null, false);
         binding.setVariable(BR.stringBean, CGSdk.getStringBean());
         binding.executePendingBindings();
         view = binding.getRoot();
@@ -40,10 +39,6 @@ public abstract class BaseWindow {
 
     public View getView() {
         return view;
-    }
-
-    public ViewDataBinding getBinding() {
-        return binding;
     }
 
     /**

@@ -39,12 +39,4 @@ public class BiBean implements Proguard {
     public String getFpid() {
         return fpid;
     }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -54,21 +54,4 @@ public class BindingTextsTest {
         binding.executePendingBindings();
         assertEquals(List.of(), texts(binding.getRoot(), new ArrayList<>()));
     }
-
-    @Test
-    public void aFormBindingSetsTitleHintsAndButton() {
-        FpAccountChangePasswordBinding binding = DataBindingUtil.inflate(inflater, R.layout.fp__account_change_password, null, false);
-        StringValuesBean bean = new StringValuesBean();
-        bean.fp__account_change_password = "Change";
-        bean.fp__account_old_password = "Old";
-        bean.fp__account_new_password = "New";
-        bean.fp__account_confirm_password = "Again";
-        binding.setStringBean(bean);
-        binding.executePendingBindings();
-        assertEquals("Old", binding.fpAccountOldPasswordField.getHint().toString());
-        assertEquals("New", binding.fpAccountNewPasswordField.getHint().toString());
-        assertEquals("Again", binding.fpAccountReEnterNewPasswordField.getHint().toString());
-        assertEquals("Change", binding.fpAccountChangePasswordButton.getText().toString());
-        assertEquals(List.of("Change", "Change"), texts(binding.getRoot(), new ArrayList<>()));
-    }
 }

@@ -3,7 +3,6 @@ package com.caltanix.sdk.account.views;
 import static com.caltanix.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +147,8 @@ public class MainLoginWindowTest {
         view.findViewById(R.id.fp__account_register_clickable).performClick();
         BaseWindow register = WindowManager.getInstance().getTopWindow();
         assertSame(WindowId.Register, register.getId());
-        assertNotNull(((TextView) register.getView().findViewById(R.id.fp__account_register_button)).getText());
+        // the window's binding shows the texts of CGSdk.getStringBean()
+        assertEquals(CGSdk.getStringBean().fp__account_register, ((TextView) register.getView().findViewById(R.id.fp__account_register_button)).getText().toString());
         register.dialog.onBackPressed();
 
         // the main window stays: back tells the game that the login was cancelled
