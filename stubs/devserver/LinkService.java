@@ -1,14 +1,17 @@
 /*
  * Stand-in for the game's Facebook link service (part of the servers' stand-in, not the real service):
  * makes a short link for the share parameters it is sent, answers the parameters (payload...) of a
- * link's code, and takes share image uploads, answering the image's address. It also adds the
+ * link's code, and takes share image uploads, answering the image's address, where it serves them. It also adds the
  * passport's social_to_fpid: the fpids the passport gave out for a list of Facebook ids.
  */
 package devserver;
 
 import org.json.JSONObject;
 
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,6 +22,7 @@ public class LinkService {
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*\\.(png|jpe?g|gif|webp))\"",
             Pattern.CASE_INSENSITIVE);
     private final Map<String, JSONObject> linksByCode = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> imagesByPath = new ConcurrentHashMap<>();
     private final AtomicInteger images = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
 
@@ -27,6 +31,7 @@ public class LinkService {
         s.route("/link/short_link", links::shortLink);
         s.route("/link/params", links::params);
         s.route("/link/upload_image", call -> links.upload(s, call));
+        s.route("/link/img/", links::image);
         Passport passport = Passport.of(s);
         passport.method("social_to_fpid", call -> socialToFpid(passport, call));
     }
@@ -72,14 +77,27 @@ public class LinkService {
         return GameServers.Reply.json(new JSONObject().put("status", 1).put("code", call.param("code")).put("param", link));
     }
 
-    /** {"data": the address of the uploaded image}; 400 without an image file part. */
+    /** {"data": the address of the uploaded image, which then serves its bytes}; 400 without an image file part. */
     private GameServers.Reply upload(GameServers s, GameServers.Call call) throws Exception {
         Matcher name = FILE_NAME.matcher(call.body);
         if (!name.find()) {
             return GameServers.Reply.text(400, "no image file");
         }
-        String address = s.baseUrl() + "/link/img/" + images.incrementAndGet() + "_" + name.group(1);
-        return GameServers.Reply.json(new JSONObject().put("status", 1).put("data", address));
+        // one byte a char, so the offsets are the bytes' offsets
+        String raw = new String(call.bytes, StandardCharsets.ISO_8859_1);
+        int start = raw.indexOf("\r\n\r\n", raw.indexOf("filename=")) + 4;
+        int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), start);
+        String path = "/link/img/" + images.incrementAndGet() + "_" + name.group(1);
+        imagesByPath.put(path, Arrays.copyOfRange(call.bytes, start, end < 0 ? raw.length() : end));
+        return GameServers.Reply.json(new JSONObject().put("status", 1).put("data", s.baseUrl() + path));
+    }
+
+    /** The bytes uploaded under the path; 404 for an unknown one. */
+    private GameServers.Reply image(GameServers.Call call) {
+        byte[] image = imagesByPath.get(call.path);
+        String type = URLConnection.guessContentTypeFromName(call.path);
+        return image == null ? GameServers.Reply.text(404, "no such image")
+                : new GameServers.Reply(200, type == null ? "application/octet-stream" : type, image);
     }
 
     private static boolean isEmpty(String s) {

@@ -155,7 +155,7 @@ public class CGSdk {
         return modules;
     }
 
-    /** The social login types the main login window shows ("facebook", "google"...). */
+    /** The social login types the main login window shows ("facebook", "google"...); empty when none. */
     public static List<String> getSocialTypeList() {
         return stringList("social_types");
     }
@@ -167,11 +167,8 @@ public class CGSdk {
 
     private static List<String> stringList(String key) {
         JSONArray array = settings.optJSONArray(key);
-        if (array == null) {
-            return null;
-        }
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.optString(i));
         }
         return list;
@@ -274,6 +271,7 @@ public class CGSdk {
         }
         OnRequestPermissionListener listener = jsPermissionListener;
         jsPermissionListener = null;
-        listener.onRequestPermissionResult(result);
+        // an interrupted request answers with no result: null, which the listener takes as not granted
+        listener.onRequestPermissionResult(result.isEmpty() ? null : result);
     }
 }

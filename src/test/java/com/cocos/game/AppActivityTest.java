@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.caltanix.sdk.CGSdk;
@@ -23,6 +25,9 @@ public class AppActivityTest {
         GameShell game = GameShell.launch();
         try {
             assertTrue(JsbSdkBridge.isListening());
+            // a share link (the settings' baselink) opens the game
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cocosgame://share/abc")).addCategory(Intent.CATEGORY_BROWSABLE);
+            assertEquals(AppActivity.class.getName(), game.activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
             assertTrue(CGSdk.getModules().contains(CGThinkinggameHelper.getInstance()));
 
             game.script("login", null);

@@ -292,11 +292,11 @@ class CGAccountPeresenter implements IPeresenter {
         CGSession.getInstance().authenticate(type, params);
     }
 
-    /** Logout: the session closes, the modules and the delegate hear of it. */
+    /** Logout: the modules hear of it while the session is still open, then it closes and the delegate hears of it. */
     @Override
     public void deActive() {
-        CGSession.getInstance().deActive();
         CGSdk.onUserLogout();
+        CGSession.getInstance().deActive();
         if (delegate() != null) {
             delegate().onLogout();
         }

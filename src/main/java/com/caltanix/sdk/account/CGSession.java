@@ -96,6 +96,11 @@ public class CGSession extends CGSessionContainer {
 
             @Override
             public void onError(CGError error) {
+                // the passport refused the kept session (not a failed connection): the next login goes Express
+                if (type == CGAccountType.Cache && error != CGError.FailedToConnectToAccountServer
+                        && error != CGError.FailedToParseAccountResponse) {
+                    forget();
+                }
                 CGAccount.getInstance().loginFailed(error);
             }
         });
@@ -158,6 +163,11 @@ public class CGSession extends CGSessionContainer {
                 }
             });
         }
+        forget();
+    }
+
+    /** Drops the session and its kept copy. */
+    private void forget() {
         fpid = null;
         sessionKey = null;
         socialUserInfo = null;

@@ -101,10 +101,20 @@ public class BiEventQueue {
         }
     }
 
-    /** Posts every waiting tag now. */
+    /** Posts every waiting tag now, what saveAll stored first. */
     public synchronized void forceFlush() {
+        JSONObject saved = takeSaved();
         for (EventTag tag : EventTag.values()) {
             List<String> waiting = lines.get(tag);
+            String stored = saved.optString(tag.name(), "");
+            if (!stored.isEmpty()) {
+                if (waiting == null) {
+                    waiting = new ArrayList<>();
+                    lines.put(tag, waiting);
+                }
+                waiting.add(0, stored);
+                counts.put(tag, count(tag) + stored.split("\n").length);
+            }
             if (waiting != null && !waiting.isEmpty()) {
                 post(tag, TextUtils.join("\n", waiting), count(tag));
                 waiting.clear();
@@ -134,17 +144,24 @@ public class BiEventQueue {
 
     /** Takes the saved events back into the queue. */
     public synchronized void restoreAll() {
+        JSONObject saved = takeSaved();
+        for (EventTag tag : EventTag.values()) {
+            String packageString = saved.optString(tag.name(), "");
+            if (!packageString.isEmpty()) {
+                add(tag, packageString, packageString.split("\n").length);
+            }
+        }
+    }
+
+    /** What saveAll stored, removed from local storage. */
+    private static JSONObject takeSaved() {
         try {
             JSONObject saved = new JSONObject(LocalStorageUtils.retrieve(ContextUtils.getActiveContext(), KEY_SAVED_EVENTS, "{}"));
             LocalStorageUtils.save(ContextUtils.getActiveContext(), KEY_SAVED_EVENTS, "{}");
-            for (EventTag tag : EventTag.values()) {
-                String packageString = saved.optString(tag.name(), "");
-                if (!packageString.isEmpty()) {
-                    add(tag, packageString, packageString.split("\n").length);
-                }
-            }
+            return saved;
         } catch (JSONException e) {
             e.printStackTrace();
+            return new JSONObject();
         }
     }
 

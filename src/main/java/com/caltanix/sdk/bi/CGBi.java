@@ -154,7 +154,7 @@ public class CGBi extends BaseModule {
                             eventQueue = new BiEventQueue(appTag, appKey, dataVersion, endpoint, finalCacheThreshold);
                             moduleInitialized = true;
                         }
-                    },url);
+                    }, strSplit[0] + "//" + url);
                 }
 
             }else{

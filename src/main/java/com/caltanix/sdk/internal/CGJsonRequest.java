@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,7 @@ public class CGJsonRequest extends Request<JSONObject> {
 
     public CGJsonRequest(String url, Map parameters, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
-        this.parameters = parameters;
+        this.parameters = parameters == null ? new HashMap() : parameters;
         this.listener = listener;
     }
 
@@ -55,7 +56,14 @@ public class CGJsonRequest extends Request<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name()));
-            return Response.success(new JSONObject(text), HttpHeaderParser.parseCacheHeaders(response));
+            JSONObject json;
+            try {
+                json = new JSONObject(text);
+            } catch (JSONException e) {
+                // not JSON at all (a gateway's page): handed on empty, so the listener's own parse checks answer
+                json = new JSONObject();
+            }
+            return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }

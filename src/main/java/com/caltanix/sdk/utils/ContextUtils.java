@@ -86,7 +86,7 @@ public class ContextUtils {
 
     private static String signV3(Map params, String secret) {
         StringBuilder text = new StringBuilder();
-        for (Object entry : new TreeMap<Object, Object>(params).entrySet()) {
+        for (Object entry : (params == null ? new TreeMap<>() : new TreeMap<Object, Object>(params)).entrySet()) {
             Map.Entry e = (Map.Entry) entry;
             text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         }

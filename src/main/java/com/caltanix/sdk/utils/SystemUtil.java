@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 
 /** System state the SDK reads: network, time, the screen's cut-out, reachability of a host. */
 public class SystemUtil {
@@ -53,19 +54,18 @@ public class SystemUtil {
     }
 
     /**
-     * Tries to open a connection to the host ("name" or "name:port", port 80 by default) on a
-     * worker thread and tells the callback, on that thread, whether it could.
+     * Tries to open a connection to the URL's host and port (its scheme's default port when it
+     * gives none) on a worker thread and tells the callback, on that thread, whether it could.
      */
-    public static void ping(final pingCallBack callBack, final String host) {
+    public static void ping(final pingCallBack callBack, final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean reached;
-                int colon = host.lastIndexOf(':');
-                String name = colon > 0 ? host.substring(0, colon) : host;
-                int port = colon > 0 ? Integer.parseInt(host.substring(colon + 1)) : 80;
                 try (Socket socket = new Socket()) {
-                    socket.connect(new InetSocketAddress(name, port), PING_TIMEOUT_MS);
+                    URL target = new URL(url);
+                    int port = target.getPort() > 0 ? target.getPort() : target.getDefaultPort();
+                    socket.connect(new InetSocketAddress(target.getHost(), port), PING_TIMEOUT_MS);
                     reached = true;
                 } catch (Exception e) {
                     reached = false;

@@ -128,6 +128,7 @@ public class CGAccountTest {
         activity.getSharedPreferences("cgsdk_local_storage", Context.MODE_PRIVATE).edit().putString("cg_session", keptSession).commit();
         CGSession.getInstance().open();
         assertEquals("loginError:" + Passport.ERROR_UNKNOWN_SESSION, run(() -> account.login(CGAccountType.Cache)));
+        assertFalse("a refused session is dropped: the next login goes Express", account.isUserLoggedIn());
 
         // the same device gets its fpid back
         assertEquals("login:" + fpid, run(() -> account.login(CGAccountType.Express)));

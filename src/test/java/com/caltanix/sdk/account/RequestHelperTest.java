@@ -132,6 +132,9 @@ public class RequestHelperTest {
             other.route("/passport/client", call -> GameServers.Reply.json(new JSONObject().put("status", 1)));
             SdkTestSupport.installAt(other.baseUrl());
             assertSame(CGError.FailedToParseAccountResponse, request(method("echo_test")));
+            // not JSON at all (a gateway's page)
+            other.route("/passport/client", call -> new GameServers.Reply(200, "text/html", "<html>502</html>".getBytes()));
+            assertSame(CGError.FailedToParseAccountResponse, request(method("echo_test")));
         } finally {
             other.stop();
         }

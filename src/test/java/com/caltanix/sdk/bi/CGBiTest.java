@@ -211,19 +211,23 @@ public class CGBiTest {
         CGSdk.onStart();   // no session started yet: nothing
         CGAccount.getInstance().login(CGAccountType.Express);   // the login starts it
         SdkTestSupport.waitFor(CGBi::isIsSessionStarted);
+        CGSdk.onPause();   // the waiting events go to storage, and the stop's post still sends them first
         CGSdk.onStop();    // ends and flushes
         SdkTestSupport.waitFor(() -> namesSince(from).contains("session_end"));
         List<String> names = namesSince(from);
         names.remove("new_user");   // a first login also tells of the new user
         assertEquals(java.util.Arrays.asList("session_start", "game_info", "session_end", "game_info"), names);
-        assertEquals(ContextUtils.getSessionId(), lines(callsSince(from)).get(0).getString("session_id"));
+        String sessionId = ContextUtils.getSessionId();
+        assertEquals(sessionId, lines(callsSince(from)).get(0).getString("session_id"));
+        assertEquals("1.0", lines(callsSince(from)).get(1).getJSONObject("properties").getString("app_version"));
         int next = calls();
-        CGSdk.onUserLogout();
+        CGAccount.getInstance().logout();   // the modules hear of it while the session is still open
         CGSdk.onUserLogout();   // the session already ended: nothing more
         bi.flush();
         SdkTestSupport.waitFor(() -> calls() > next);
         settle();
         assertEquals(java.util.Arrays.asList("session_end", "game_info"), namesSince(next));
+        assertEquals(sessionId, lines(callsSince(next)).get(0).getString("session_id"));
         assertFalse(CGBi.isIsSessionStarted());
     }
 

@@ -26,8 +26,11 @@ public class CGIdHelper extends BaseModule implements Proguard {
     /** Local storage key of the CGID info (the CGIDInfoBean as JSON). */
     public static final String CG_LOCAL_CGID_INFO = "cg_local_cgid_info";
 
-    /** The CGID info of a register that answered with another fpid: kept until a login takes it. */
+    /** The CGID info of a register that answered with another fpid: kept until the switch's login takes it or a logout. */
     public static CGIDInfoBean cgidInfoBeanRegister;
+
+    /** Set when the page's cgid_switch starts a login: only that login takes cgidInfoBeanRegister. */
+    public static boolean cgidSwitchLogin;
 
     /** The game's side of the CGID UI. */
     public interface CGIDListener {
@@ -172,18 +175,21 @@ public class CGIdHelper extends BaseModule implements Proguard {
         if (dialog != null) dialog.appStatusChange(1);
     }
 
-    /** The account a register named (another fpid) has now logged in: its CGID info becomes the local one. */
+    /** The switch to the account a register named (another fpid) has logged in: its CGID info becomes the local one. */
     @Override
     public void onUserLogin(String userID) {
-        if (cgidInfoBeanRegister != null) {
+        if (cgidSwitchLogin && cgidInfoBeanRegister != null) {
             setLocalCGidIfo(cgidInfoBeanRegister);
             CaltaNixCgidInfo(new Gson().toJson(cgidInfoBeanRegister));
             cgidInfoBeanRegister = null;
         }
+        cgidSwitchLogin = false;
     }
 
     @Override
     public void onUserLogout() {
+        cgidInfoBeanRegister = null;
+        cgidSwitchLogin = false;
         clearLocalCGidIfo();
         if (dialog != null) dialog.fipdLogout();
     }

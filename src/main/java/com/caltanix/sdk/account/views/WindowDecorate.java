@@ -31,8 +31,12 @@ public class WindowDecorate {
     public static void decorButtonStyle(TextView button, int radius) {
         Context context = button.getContext();
         TypedValue value = new TypedValue();
-        int color = context.getTheme().resolveAttribute(android.R.attr.colorButtonNormal, value, true)
-                ? value.data : Color.LTGRAY;
+        int color = Color.LTGRAY;
+        if (context.getTheme().resolveAttribute(android.R.attr.colorButtonNormal, value, true)) {
+            // a colour resource may be a state list: its default colour, else the plain colour's value
+            color = value.resourceId != 0
+                    ? context.getResources().getColorStateList(value.resourceId, context.getTheme()).getDefaultColor() : value.data;
+        }
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.8f;

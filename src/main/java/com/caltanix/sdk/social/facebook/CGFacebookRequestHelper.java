@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -41,14 +41,17 @@ public class CGFacebookRequestHelper {
 
     /** POSTs the file as multipart/form-data (field "file"); the answer's JSON goes to onSuccess. */
     public static void uploadImage(File file, String url, OnRequestListener listener) {
-        byte[] content;
-        try {
-            content = Files.readAllBytes(file.toPath());
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                content.write(chunk, 0, n);
+            }
         } catch (IOException e) {
             listener.onError(CGError.createExtraError(CGError.FacebookSendRequestError.getErrCode(), e.getMessage()));
             return;
         }
-        NetworkUtils.add(new UploadRequest(url, file.getName(), content, listener));
+        NetworkUtils.add(new UploadRequest(url, file.getName(), content.toByteArray(), listener));
     }
 
     private static CGError failed(VolleyError error) {
@@ -79,9 +82,11 @@ public class CGFacebookRequestHelper {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
                     + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
-            body.writeBytes(head.getBytes(StandardCharsets.UTF_8));
-            body.writeBytes(content);
-            body.writeBytes(("\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            byte[] start = head.getBytes(StandardCharsets.UTF_8);
+            byte[] end = ("\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8);
+            body.write(start, 0, start.length);
+            body.write(content, 0, content.length);
+            body.write(end, 0, end.length);
             return body.toByteArray();
         }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
@@ -70,6 +72,9 @@ public class MainLoginWindowTest {
     public void guestEmailLogoAndPolicyFollowTheFlags() throws Exception {
         View view = show(new JSONObject());
         assertEquals(View.VISIBLE, view.findViewById(R.id.dd__account_express_login_button).getVisibility());
+        // the theme's button colour is a state list: the guest button's fill is its opaque default colour
+        int fill = ((GradientDrawable) view.findViewById(R.id.dd__account_express_login_button).getBackground().getCurrent()).getColor().getDefaultColor();
+        assertEquals(0xFF, Color.alpha(fill));
         assertEquals(View.VISIBLE, view.findViewById(R.id.email_layout).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.fp__logo).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fp__text).getVisibility());
@@ -94,6 +99,10 @@ public class MainLoginWindowTest {
         // a tap on a link opens its address
         text.getSpans(0, text.length(), CaltaNixUrLSpan.class)[0].onClick(policy);
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("http://127.0.0.1/"));
+
+        CGSdk.getSettings().remove("social_types");   // settings without the list: the window still opens
+        view = WindowManager.getInstance().showWindow(WindowId.MainLogin).getView();
+        assertEquals(0, ((LinearLayout) view.findViewById(R.id.fp__account_login_large_ly)).getChildCount());
     }
 
     @Test

@@ -37,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -244,11 +248,17 @@ public class CGFacebookHelperTest {
         assertEquals(Arrays.asList(CGError.UserNotLoggedIn, CGError.FacebookUserCanceledAction, CGError.FacebookException,
                 CGError.CGErrorUploadImgNotExists, CGError.CGErrorUploadImgTooBig, CGError.CGErrorUploadImgFail), share);
 
-        CGFacebookHelper.shareMultipleLink(0, file("pic.png", 1024), "Title", null, "pl-7", share);
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable/dd__account_facebook_sm_logo.png"));
+        String pic = file("pic.png", 0);
+        Files.write(Paths.get(pic), picture);
+        CGFacebookHelper.shareMultipleLink(0, pic, "Title", null, "pl-7", share);
         Intent shortLink = screen(ShareDialog.SCREEN);
         List<GameServers.Call> links = servers.received("/link/short_link");
         GameServers.Call link = links.get(links.size() - 1);
         assertTrue(link.param("img_url").startsWith(servers.baseUrl() + "/link/img/"));
+        try (InputStream in = new URL(link.param("img_url")).openStream()) {
+            assertArrayEquals("the upload's address serves its bytes", picture, in.readAllBytes());
+        }
         assertEquals(Arrays.asList(fpid, "Title", "", "pl-7", "fb100000000000001"), Arrays.asList(link.param("sender_id"),
                 link.param("title"), link.param("content"), link.param("payload"), link.param("ios_url")));
         assertTrue(shortLink.getDataString().matches("https://game\\.caltanix\\.com/[a-z]+"));

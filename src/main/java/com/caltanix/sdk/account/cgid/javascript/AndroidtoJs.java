@@ -214,6 +214,7 @@ public class AndroidtoJs implements Proguard {
                             ContextUtils.getCurrentActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    CGIdHelper.cgidSwitchLogin = true;
                                     CGAccount.getInstance().tryBindElseLoginCgid(uid, fbToken);
                                 }
                             });

@@ -140,6 +140,7 @@ public class AndroidtoJsTest {
     public void apiCallsGoToTheCgidServerAndRegisterAndInfoAreKept() throws Exception {
         JSONObject echo = send("/api/account/set_avatar", "{\"avatar_id\":\"3\"}");
         assertEquals("3", echo.getJSONObject("data").getString("avatar_id"));
+        assertEquals("1", send("/api/account/get_profile", "\"\"").getString("status")); // an empty payload: no parameters
 
         // register from the logged-in fpid: the CGID logs in to the passport, its info is kept and told to the game
         String fpid = CGSession.getInstance().getFpid();
@@ -153,14 +154,21 @@ public class AndroidtoJsTest {
         assertEquals(cgid, new JSONObject(localInfo()).getString("cgid"));
         assertEquals(email.split("@")[0], new JSONObject(notices.get(notices.size() - 1)).getString("nick_name"));
 
-        // a CGID registered from another fpid: its info is kept until that account logs in
+        // a CGID registered from another fpid: its info is kept; another login leaves it, a logout drops it
         CGIdHelper.getInstance().clearLocalCGidIfo();
         String email2 = UUID.randomUUID() + "@example.com";
         register(email2, "F-other");
         assertEquals("F-other", send("/api/register", form.replace(email, email2)).getJSONObject("data").getString("fpid"));
         assertNotNull(CGIdHelper.cgidInfoBeanRegister);
+        CGSdk.onUserLogin("F-someone");
         assertNull(localInfo());
-        CGSdk.onUserLogin("F-other");
+        CGAccount.getInstance().logout();
+        assertNull(CGIdHelper.cgidInfoBeanRegister);
+        // the login that the page's cgid_switch starts takes it
+        JSONObject other = send("/api/register", form.replace(email, email2)).getJSONObject("data");
+        post("/local_api/cgid_switch", new JSONObject().put("switch_type", "1").put("cg_social_id", other.getString("cg_social_id"))
+                .put("access_token", other.getString("access_token")).toString());
+        waitFor(() -> localInfo() != null);
         assertEquals(email2, new JSONObject(localInfo()).getString("email"));
 
         // a refused register drops a kept one
