@@ -50,10 +50,6 @@ public class LoginManager {
         logIn(activity, permissions);
     }
 
-    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-        logIn(activity, permissions);
-    }
-
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }

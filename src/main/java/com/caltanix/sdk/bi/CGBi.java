@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +78,8 @@ public class CGBi extends BaseModule {
      */
     private int offlineKpiTimeOut = 28;
     private List<BiBean> DBRemove = null;
+    /** Replays run one at a time, so each reads its rows after the one before has deleted its own. */
+    private final ReentrantLock replayLock = new ReentrantLock();
     private String installSource;
     private String googlePlayAdId;
     String endpoint;
@@ -211,9 +214,9 @@ public class CGBi extends BaseModule {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // DBRemove is created lazily and shared by both replay paths. It is a
-                    // copy-on-write list, so iterating it during deletion sees a snapshot even if
-                    // another replay thread adds to it.
+                    // DBRemove is created lazily and shared by both replay paths; the lock lets
+                    // one replay at a time use it.
+                    replayLock.lock();
                     if (DBRemove == null) {
                         DBRemove = new CopyOnWriteArrayList<>();
                     }
@@ -244,6 +247,7 @@ public class CGBi extends BaseModule {
                         if (DBRemove != null && DBRemove.size() > 0) {
                             CGDBInstance.getInstance().deleteBiBeanByAllObject(DBRemove);
                         }
+                        replayLock.unlock();
                     }
                 }
             }).start();
@@ -297,11 +301,10 @@ public class CGBi extends BaseModule {
                                         .logLevel(CGLog.LogLevel.d)
                                         .logs("get db data: network error")
                                         .build());
-                                // Clearing DBRemove drops every bean gathered so far in this
-                                // replay, including packages already handed to the queue and beans
-                                // from an earlier tag. None of them are deleted in the caller's
-                                // finally block.
-                                DBRemove.clear();
+                                // Only this unsent package leaves DBRemove: it stays in the
+                                // database, and the packages already handed to the queue are
+                                // deleted in the caller's finally block.
+                                DBRemove.subList(DBRemove.size() - finalList.size(), DBRemove.size()).clear();
                                 return;
                             }
                         } else {
@@ -338,7 +341,7 @@ public class CGBi extends BaseModule {
                                         .logLevel(CGLog.LogLevel.d)
                                         .logs("get db data: network error")
                                         .build());
-                                DBRemove.clear();
+                                DBRemove.subList(DBRemove.size() - finalList.size(), DBRemove.size()).clear();
                                 return;
                             }
                         } else {
@@ -539,6 +542,7 @@ public class CGBi extends BaseModule {
                             .logs(isCoreClearSuc ? "core offlineTimeout clear success" : "core offlineTimeout not clear date or clear fail ")
                             .build());
                     if (SystemUtil.isNetWorkAvailable) {
+                        replayLock.lock();
                         if (DBRemove == null) {
                             DBRemove = new CopyOnWriteArrayList<>();
                         }
@@ -554,6 +558,7 @@ public class CGBi extends BaseModule {
                             if (DBRemove != null && DBRemove.size() > 0) {
                                 CGDBInstance.getInstance().deleteBiBeanByAllObject(DBRemove);
                             }
+                            replayLock.unlock();
                         }
                     }
                 }

@@ -140,32 +140,39 @@ public class CGDBHelper extends OrmLiteSqliteOpenHelper implements Proguard {
 		LogUtil.terminal(LogUtil.LogType.d, null, TAG, "[oldVersion][" + oldVersion + "], [newVersion][" + newVersion + "]");
 		try {
 
-			// Branches on newVersion only, so an upgrade from 2 to 6 runs just the version 6
-			// branch, which drops AmazonIapBean and recreates it empty.
-			if (newVersion == DB_VERSION_3) {
+			// Runs each step above oldVersion up to newVersion, so an upgrade from 2 to 6 runs the
+			// steps of versions 3 to 6.
+			if (newVersion < DB_VERSION_3 || newVersion > DB_VERSION_9) {
+				// Any other newVersion leaves the schema as it is.
+				return;
+			}
+			if (oldVersion < DB_VERSION_3) {
 				// Passing true ignores errors when the table does not exist; any rows in it are
 				// lost.
 				TableUtils.dropTable(connectionSource, BiBean.class, true);
 				TableUtils.dropTable(connectionSource, SocialUserBean.class, true);
-			} else if (newVersion == DB_VERSION_4) {
+			}
+			if (oldVersion < DB_VERSION_4 && newVersion >= DB_VERSION_4) {
 				TableUtils.dropTable(connectionSource, BiBean.class, true);
 				TableUtils.dropTable(connectionSource, SocialUserBean.class, true);
-			} else if (newVersion == DB_VERSION_5) {
+			}
+			if (oldVersion < DB_VERSION_5 && newVersion >= DB_VERSION_5) {
 				TableUtils.dropTable(connectionSource, PayThroughCargo.class, true);
-			} else if (newVersion == DB_VERSION_6) {
+			}
+			if (oldVersion < DB_VERSION_6 && newVersion >= DB_VERSION_6) {
 				TableUtils.dropTable(connectionSource, AmazonIapBean.class, true);
-			} else if (newVersion == DB_VERSION_7) {
-			} else if (newVersion == DB_VERSION_8) {
+			}
+			if (oldVersion < DB_VERSION_7 && newVersion >= DB_VERSION_7) {
+			}
+			if (oldVersion < DB_VERSION_8 && newVersion >= DB_VERSION_8) {
 				// Missing tables are created first, then PayThroughCargo is dropped and the method
 				// returns without the shared onCreate below.
 				onCreate(db,connectionSource);
 				TableUtils.dropTable(connectionSource, PayThroughCargo.class, true);
 				return;
-			} else if (newVersion == DB_VERSION_9) {
+			}
+			if (oldVersion < DB_VERSION_9 && newVersion >= DB_VERSION_9) {
 
-			} else {
-				// Any other newVersion leaves the schema as it is.
-				return;
 			}
 
 

@@ -35,8 +35,8 @@ public class AppLovinIvMgr implements MaxAdListener, MaxAdRevenueListener {
     public static final String PLACEMENT_ID ="IV";
     public static final String AMAZON_SLOT_UUID = "AMAZON_IV_SLOT_ID_PLACEHOLDER";
     /**
-     * Failed loads are retried up to 7 times, with delays of 2, 4, 8, 16, 32, 64 and 64 seconds.
-     * After that, loading stops until a successful load resets the counter.
+     * Failed loads are retried with delays of 2, 4, 8, 16, 32 and 64 seconds, and then every 64
+     * seconds until a successful load resets the counter.
      */
     public static final int MAX_RETRY_TIME = 6;
 
@@ -89,11 +89,10 @@ public class AppLovinIvMgr implements MaxAdListener, MaxAdRevenueListener {
     @Override
     public void onAdLoadFailed(String s, MaxError maxError) {
         Log.d(TAG, "onAdLoadFailed: ");
-        // If retryAttempt is 7, the limit has been reached and no retry is scheduled.
-        if (retryAttempt > MAX_RETRY_TIME) {
-            return;
+        // From the 7th failure on, the retries go on at the longest delay until a load succeeds.
+        if (retryAttempt <= MAX_RETRY_TIME) {
+            retryAttempt++;
         }
-        retryAttempt++;
         // Exponential backoff, capped at 2^MAX_RETRY_TIME seconds
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(MAX_RETRY_TIME, retryAttempt)));
         // new Handler() binds to the calling thread's Looper. On a thread without one, the

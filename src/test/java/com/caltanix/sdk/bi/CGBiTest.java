@@ -27,7 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,7 +268,10 @@ public class CGBiTest {
         }
         int from = calls();
         CGSdk.netWorkConnection(true);
-        SdkTestSupport.waitFor(() -> namesSince(from).size() == 45 && db.getAllBiBeansByTag(EventTag.Core).isEmpty());
+        CGSdk.netWorkConnection(true);   // a second change while the first replays: each row goes out once
+        SdkTestSupport.waitFor(() -> namesSince(from).size() >= 45 && db.getAllBiBeansByTag(EventTag.Core).isEmpty());
+        settle();
+        assertEquals(45, namesSince(from).size());
         List<String> nums = new ArrayList<>();
         for (GameServers.Call call : callsSince(from)) {
             nums.add(call.param("num"));
@@ -279,6 +285,26 @@ public class CGBiTest {
             } else {
                 assertEquals("unknown", line.getString("user_id"));
             }
+        }
+
+        // the network drops once the first package is queued: only the 25 unsent rows stay
+        for (int i = 0; i < 45; i++) {
+            db.addBiBean(new BiBean(new JSONObject().put("event", "cut_" + i).toString(), "fp-old", "Core", System.currentTimeMillis()));
+        }
+        PrintStream given = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("packageString:")) {
+                    SystemUtil.isNetWorkAvailable = false;
+                }
+            }
+        };
+        try {
+            CGSdk.netWorkConnection(true);
+            SdkTestSupport.waitFor(() -> db.getAllBiBeansByTag(EventTag.Core).size() == 25);
+        } finally {
+            ShadowLog.stream = given;
         }
     }
 

@@ -70,7 +70,7 @@ public class CGDBHelperTest {
     }
 
     @Test
-    public void upgradeBranchesOnTheNewVersionOnly() throws Exception {
+    public void upgradeRunsEachStepUpToTheNewVersion() throws Exception {
         for (Class<?> t : Arrays.asList(BiBean.class, SocialUserBean.class, PayThroughCargo.class, AmazonIapBean.class, HuaweiIapBean.class)) {
             addRow(t);
         }
@@ -97,5 +97,13 @@ public class CGDBHelperTest {
         assertEquals(0, rows(AmazonIapBean.class));
         assertEquals(1, rows(BiBean.class));
         assertTrue(tables().contains("PayThroughCargo"));
+
+        // a version-2 file also runs the steps of versions 3 to 5: BI and social emptied too
+        addRow(BiBean.class);
+        addRow(AmazonIapBean.class);
+        helper.getWritableDatabase().setVersion(2);
+        helper.close();
+        helper = new CGDBHelper(RuntimeEnvironment.getApplication());
+        assertEquals(0, rows(BiBean.class) + rows(AmazonIapBean.class));
     }
 }

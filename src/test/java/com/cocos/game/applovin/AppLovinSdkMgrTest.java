@@ -98,7 +98,7 @@ public class AppLovinSdkMgrTest {
     }
 
     @Test
-    public void failedLoadsRetryWithBackoffUpToTheCap() throws Exception {
+    public void failedLoadsRetryWithBackoffAndGoOnAtTheCap() throws Exception {
         MaxAdUnit.fill = false;
         game = GameShell.launch();
         MaxAdUnit iv = MaxAdUnit.get(AppLovinIvMgr.AD_UNIT_ID);
@@ -110,13 +110,19 @@ public class AppLovinSdkMgrTest {
         assertEquals(3, iv.loads);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(4, iv.loads);
-        // retries at 10, 20, 42, 84 and 106 s (delays capped at 64 s); the 8th and 9th failures stop it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        // retries at 10, 20, 42, 84 and 106 s, then every 64 s (the longest delay) while nothing fills
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(106));
         assertEquals(9, iv.loads);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertTrue(iv.loads > 30);
         SdkTestSupport.waitFor(() -> game.thinkingData("track", "ads_loadingfail").stream()
-                .filter(r -> r.optJSONObject("properties").optString("ad_type").equals("IV")).count() == 7);
+                .filter(r -> r.optJSONObject("properties").optString("ad_type").equals("IV")).count() >= 7);
         assertEquals("No Fill|stand-in network: no fill", lastTrack("ads_loadingfail").getString("ad_error"));
         assertFalse(JsbSdkBridge.isAdReady("IV"));
+        // the network fills again: both ads load within the longest delay
+        MaxAdUnit.fill = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(64));
+        assertTrue(JsbSdkBridge.isAdReady("IV") && JsbSdkBridge.isAdReady("RV"));
     }
 
     @Test

@@ -156,8 +156,9 @@ public abstract class CGIDCommonUtils {
             System.out.println("文件删除失败,请检查文件是否存在以及文件路径是否正确");
             return false;
         } else {
-            //遍历目录下的文件
-            for (File file : folder.listFiles()){
+            //遍历目录下的文件 (a plain file, or a folder that cannot be listed, has none)
+            File[] files = folder.listFiles();
+            for (File file : files == null ? new File[0] : files){
                 if (file.isDirectory()) {
                     // 若要删除的是文件夹，则先递归删除其中的内容
                     deleteFile(file);

@@ -129,9 +129,9 @@ public abstract class CGIDRequest {
             }
             cgid_url = String.format(CGID_URL_TEMPLATE, environment);
         }
-        // The fallback base is joined to the path with a "/" in between. A configured base has the
-        // path appended directly.
-        String url = cgid_url+"/"+path;
+        // Paths start with "/", so both the fallback and a configured base have the path appended
+        // directly.
+        String url = cgid_url+path;
         if(!TextUtils.isEmpty(CGIdHelper.getInstance().getCgidSeverUrl())){
             url = CGIdHelper.getInstance().getCgidSeverUrl()+path;
         }
@@ -193,7 +193,7 @@ public abstract class CGIDRequest {
             }
             cgid_url = String.format(CGID_URL_TEMPLATE, environment);
         }
-        String url = cgid_url+"/"+path;
+        String url = cgid_url+path;
         if(!TextUtils.isEmpty(CGIdHelper.getInstance().getCgidSeverUrl())){
             url = CGIdHelper.getInstance().getCgidSeverUrl()+path;
         }

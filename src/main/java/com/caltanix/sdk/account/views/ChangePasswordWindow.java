@@ -1,6 +1,7 @@
 package com.caltanix.sdk.account.views;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,9 +29,8 @@ public class ChangePasswordWindow extends BaseWindow {
         final EditText confirmPasswordField = view.findViewById(ResourceUtils.getId(activity, "fp__account_re_enter_new_password_field"));
         final Button changePasswordButton   = view.findViewById(ResourceUtils.getId(activity, "fp__account_change_password_button"));
 
-        // With a null transformation method, the old password field shows its characters as typed.
-        // The other two fields keep the method set by the layout.
-        oldPasswordField.setTransformationMethod(null);
+        // The old password field is masked like the other two fields.
+        oldPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         oldPasswordField.setText("");
         newPasswordField.setText("");
         confirmPasswordField.setText("");

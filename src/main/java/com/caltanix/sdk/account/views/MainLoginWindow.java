@@ -520,26 +520,29 @@ public class MainLoginWindow extends BaseWindow {
         String content = CGSdk.getStringBean().fp__account_mainlogin_privacy_policy;
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(content);
-        //set underline
-        spannableString.setSpan(new UnderlineSpan(), content.indexOf("T"), content.indexOf("T") + "Terms Of Use".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The spans are placed at the first capital "T" and the first capital "P". The string must
-        // contain "Terms Of Use" and "Privacy Policy" at those positions, or indexOf returns -1
-        // and setSpan throws. Example: in "Agree to Terms Of Use and Privacy Policy", T spans
-        // 9..21 and P spans 26..40.
-        spannableString.setSpan(new UnderlineSpan(), content.indexOf("P"), content.indexOf("P") + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The spans cover the phrases "Terms Of Use" and "Privacy Policy". Example: in "Agree to
+        // Terms Of Use and Privacy Policy", Terms spans 9..21 and Privacy 26..40. A text without
+        // both phrases is shown plain.
+        final int terms = content.indexOf("Terms Of Use");
+        final int privacy = content.indexOf("Privacy Policy");
+        if (terms >= 0 && privacy >= 0) {
+            //set underline
+            spannableString.setSpan(new UnderlineSpan(), terms, terms + "Terms Of Use".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), privacy, privacy + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        //jump url
-        spannableString.setSpan(new CaltaNixUrLSpan(CGAccount.getInstance().getPrivacyUrl()), content.indexOf("P"), content.indexOf("P") + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The Privacy range links to getPrivacyUrl and the Terms range links to getTermsUrl.
-        spannableString.setSpan(new CaltaNixUrLSpan(CGAccount.getInstance().getTermsUrl()), content.indexOf("T"), content.indexOf("T") + "Terms Of Use".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            //jump url
+            spannableString.setSpan(new CaltaNixUrLSpan(CGAccount.getInstance().getPrivacyUrl()), privacy, privacy + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The Privacy range links to getPrivacyUrl and the Terms range links to getTermsUrl.
+            spannableString.setSpan(new CaltaNixUrLSpan(CGAccount.getInstance().getTermsUrl()), terms, terms + "Terms Of Use".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        //set italic
-        spannableString.setSpan(new StyleSpan(Typeface.ITALIC), content.indexOf("P"), content.indexOf("P") + "Privacy Policy".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new StyleSpan(Typeface.ITALIC), content.indexOf("T"), content.indexOf("T") + "Terms Of Use".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            //set italic
+            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), privacy, privacy + "Privacy Policy".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), terms, terms + "Terms Of Use".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        //set foreground color
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1877F2")), content.indexOf("P"), content.indexOf("P") + "Privacy Policy".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1877F2")), content.indexOf("T"), content.indexOf("T") + "Terms Of Use".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            //set foreground color
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1877F2")), privacy, privacy + "Privacy Policy".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1877F2")), terms, terms + "Terms Of Use".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }
 
         policyTextView.setText(spannableString);
         // Without LinkMovementMethod, taps on the URL spans are not delivered.

@@ -650,6 +650,7 @@ public class CGFacebookHelper extends BaseSocialHelper {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onFail(CGError.FacebookGetFriendsDataFailed);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -687,7 +688,7 @@ public class CGFacebookHelper extends BaseSocialHelper {
      * FacebookNeedUserFriendsPermission.
      */
     public void getFpUsersFromFbFriends(onFbFriendsGetFpids listener) {
-        if (!isUserLoggedIn() && !TextUtils.isEmpty(mFpid)) {
+        if (!isUserLoggedIn() || TextUtils.isEmpty(mFpid)) {
             mLogUtil.logToTerminal(
                     mLogUtil.setTerminalBuilder()
                             .logLevel(CGLog.LogLevel.d)
@@ -1349,7 +1350,7 @@ public class CGFacebookHelper extends BaseSocialHelper {
             shareMultipleLinkPath(file, title, content,payload, listener);
         } catch (Exception e) {
             e.printStackTrace();
-            if (pickerCallback != null) {
+            if (listener != null) {
                 CGError err = CGError.FacebookSendRequestError;
                 err.setExtra(e.getMessage());
                 listener.onError(err);
@@ -1568,8 +1569,7 @@ public class CGFacebookHelper extends BaseSocialHelper {
         protected Bitmap doInBackground(String... urls) {
             String url = urls[0];
             Bitmap bitmap = null;
-            try {
-                InputStream in = new URL(url).openStream();
+            try (InputStream in = new URL(url).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 mLogUtil.logToTerminal(
@@ -1813,6 +1813,8 @@ public class CGFacebookHelper extends BaseSocialHelper {
             });
             LoginManager.getInstance().logInWithReadPermissions(ContextUtils.getCurrentActivity(),
                     Arrays.asList(FRIENDS_PERMISSION));
+        } else {
+            listener.onSuccess();
         }
     }
 
@@ -1840,8 +1842,11 @@ public class CGFacebookHelper extends BaseSocialHelper {
                     listener.onError(CGError.FacebookException);
                 }
             });
-            LoginManager.getInstance().logInWithPublishPermissions(ContextUtils.getCurrentActivity(),
+            // PUBLISH_PERMISSION (public_profile) is a read permission, so it is asked with a read login.
+            LoginManager.getInstance().logInWithReadPermissions(ContextUtils.getCurrentActivity(),
                     Arrays.asList(PUBLISH_PERMISSION));
+        } else {
+            listener.onSuccess();
         }
     }
 
@@ -1968,13 +1973,11 @@ public class CGFacebookHelper extends BaseSocialHelper {
             //把文件复制到沙盒目录
             ContentResolver contentResolver = context.getContentResolver();
             String displayName = "uritofile." + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
-            InputStream is = contentResolver.openInputStream(uri);
             File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
-            FileOutputStream fos = new FileOutputStream(cache);
-            FileUtils.copy(is, fos);
+            try (InputStream is = contentResolver.openInputStream(uri); FileOutputStream fos = new FileOutputStream(cache)) {
+                FileUtils.copy(is, fos);
+            }
             file = cache;
-            fos.close();
-            is.close();
         }
         return file;
     }
@@ -2017,7 +2020,7 @@ public class CGFacebookHelper extends BaseSocialHelper {
                                 .logs("Facebook gamingShareUploadPhoto url= " + url)
                                 .build());
                         activity.startActivity(newFacebookIntent(activity.getPackageManager(), url));
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if(listener!=null) {
@@ -2026,7 +2029,9 @@ public class CGFacebookHelper extends BaseSocialHelper {
                 }
             });
         } catch (FileNotFoundException e) {
-
+            if(listener!=null) {
+                listener.onImageUpLoadCompleted();
+            }
         }
 
     }
@@ -2079,7 +2084,9 @@ public class CGFacebookHelper extends BaseSocialHelper {
 
             });
         }catch (FileNotFoundException e){
-
+            if(listener!=null) {
+                listener.onVideoUpLoadCompleted();
+            }
         }
     }
 

@@ -68,6 +68,9 @@ public class CGIDCommonUtilsTest {
         assertFalse(root.exists());
         assertFalse(CGIDCommonUtils.deleteFile(root));
         assertFalse(CGIDCommonUtils.deleteFile(null));
+        File plain = tmp.newFile("plain.txt");   // a plain file: nothing to list, it is removed
+        assertTrue(CGIDCommonUtils.deleteFile(plain));
+        assertFalse(plain.exists());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.caltanix.sdk.CGError;
+import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.SdkTestSupport;
 import com.caltanix.sdk.utils.ContextUtils;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,5 +86,11 @@ public class CGIDRequestTest {
             assertEquals(CGError.FailedToConnectToAccountServer.getErrCode(), error.getJSONObject("data").getInt("code"));
             assertTrue(error.getJSONObject("data").getString("msg").contains("NoConnectionError"));
         }
+
+        // with no CGID server set, both calls go to the template's host with one "/" before the path
+        CGSdk.getSettings().getJSONObject("endpoints").remove("cgid_server");
+        CGIDRequest.apiRequest("/api/check/code", new HashMap(), null);
+        CGIDRequest.apiRequestJson("/api/check/code", new HashMap(), null);
+        assertEquals(2, ShadowLog.getLogsForTag("CGIDRequest").stream().filter(i -> i.msg.startsWith("Request URL: https://cgid-sandbox.game-platform.example/api/check/code ")).count());
     }
 }

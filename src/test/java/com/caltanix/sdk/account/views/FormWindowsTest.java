@@ -3,7 +3,10 @@ package com.caltanix.sdk.account.views;
 import static com.caltanix.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -109,6 +112,8 @@ public class FormWindowsTest {
         window = WindowManager.getInstance().showWindow(WindowId.ChangePassword);
         int o = R.id.fp__account_old_password_field, n = R.id.fp__account_new_password_field, r = R.id.fp__account_re_enter_new_password_field;
         int change = R.id.fp__account_change_password_button;
+        // the current password is masked like the new ones
+        assertTrue(((EditText) window.getView().findViewById(o)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(texts.fp__account_error_min_password_len, fill3(o, n, r, "secret1", "", "secret2", change));
         assertEquals(texts.fp__account_error_min_password_len, fill3(o, n, r, "short", "secret2", "secret2", change));
         assertEquals(texts.fp__account_error_password_not_match, fill3(o, n, r, "secret1", "secret2", "secret3", change));

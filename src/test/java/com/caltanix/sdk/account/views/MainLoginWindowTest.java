@@ -23,6 +23,8 @@ import com.caltanix.sdk.account.CGAccount;
 import com.caltanix.sdk.account.CGSession;
 import com.caltanix.sdk.account.R;
 import com.caltanix.sdk.account.views.urlspan.CaltaNixUrLSpan;
+import com.caltanix.sdk.db.CGDBHelper;
+import com.caltanix.sdk.db.bean.StringValuesBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +70,15 @@ public class MainLoginWindowTest {
         return WindowManager.getInstance().showWindow(WindowId.MainLogin).getView();
     }
 
+    private static List<String> links(Spanned text) {
+        List<String> links = new ArrayList<>();
+        for (CaltaNixUrLSpan span : text.getSpans(0, text.length(), CaltaNixUrLSpan.class)) {
+            links.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)) + "=" + span.getURL());
+        }
+        Collections.sort(links);
+        return links;
+    }
+
     @Test
     public void guestEmailLogoAndPolicyFollowTheFlags() throws Exception {
         View view = show(new JSONObject());
@@ -90,15 +101,27 @@ public class MainLoginWindowTest {
         TextView policy = view.findViewById(R.id.policy_info);
         assertEquals(View.VISIBLE, policy.getVisibility());
         Spanned text = (Spanned) policy.getText();
-        List<String> links = new ArrayList<>();
-        for (CaltaNixUrLSpan span : text.getSpans(0, text.length(), CaltaNixUrLSpan.class)) {
-            links.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)) + "=" + span.getURL());
-        }
-        Collections.sort(links);
-        assertEquals(Arrays.asList("Privacy Policy=http://127.0.0.1/p", "Terms Of Use=http://127.0.0.1/t"), links);
+        List<String> links = Arrays.asList("Privacy Policy=http://127.0.0.1/p", "Terms Of Use=http://127.0.0.1/t");
+        assertEquals(links, links(text));
         // a tap on a link opens its address
         text.getSpans(0, text.length(), CaltaNixUrLSpan.class)[0].onClick(policy);
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("http://127.0.0.1/"));
+        // another language's text: the links sit on the phrases wherever they stand; a text without them shows plain
+        CGSdk.getSettings().put("game_language", "de");
+        CGDBHelper db = new CGDBHelper(activity);
+        try {
+            StringValuesBean de = CGSdk.getStringBean();
+            for (String policyText : Arrays.asList("Please read our Privacy Policy and Terms Of Use", "Bitte lies die Nutzungsbedingungen")) {
+                de.fp__account_mainlogin_privacy_policy = policyText;
+                db.getBeanDao(StringValuesBean.class).update(de);
+                text = (Spanned) ((TextView) WindowManager.getInstance().showWindow(WindowId.MainLogin).getView().findViewById(R.id.policy_info)).getText();
+                assertEquals(policyText, text.toString());
+                assertEquals(policyText.startsWith("Please") ? links : Collections.emptyList(), links(text));
+            }
+        } finally {
+            db.close();
+            CGSdk.getSettings().remove("game_language");
+        }
 
         CGSdk.getSettings().remove("social_types");   // settings without the list: the window still opens
         view = WindowManager.getInstance().showWindow(WindowId.MainLogin).getView();

@@ -313,6 +313,16 @@ public class CGFacebookHelperTest {
         ask.await(3);
         assertEquals(Arrays.asList(CGError.FacebookAskNullPermissionNullError, "ok", "ok"), ask);
         assertTrue(fb.hasPermission("user_link") && fb.hasPermission("public_profile"));
+        // a held permission is granted at once; a missing one, public_profile too, is asked with a read login
+        Got granted = new Got();
+        fb.askPublishPermission(granted);
+        fb.askFriendsPermission(granted);
+        answerLogin("u3");
+        AccessToken.setCurrentAccessToken(null);
+        fb.askPublishPermission(granted);
+        answerLogin("u3");
+        granted.await(3);
+        assertEquals(Arrays.asList("ok", "ok", "ok"), granted);
         waitFor(() -> servers.received("/ta").toString().replace("\\/", "/").contains("\"user_facebook_link_url\":\"https://fb.me/u3\""));
     }
 }

@@ -342,7 +342,7 @@ public class AndroidtoJs implements Proguard {
                                 LogUtil.terminal(LogUtil.LogType.d,
                                         null,
                                         TAG,
-                                        String.format("cgid login with sns success " + jsonObject.toString()));
+                                        String.format("cgid login with sns success %s", jsonObject.toString()));
                                 String infoJson = new Gson().toJson(cgidInfoBean);
                                 CGIdHelper.getInstance().setLocalCGidIfo(cgidInfoBean);
                                 CGIdHelper.getInstance().CaltaNixCgidInfo(infoJson);

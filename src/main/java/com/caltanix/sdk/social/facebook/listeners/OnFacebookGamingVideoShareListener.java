@@ -1,6 +1,6 @@
 package com.caltanix.sdk.social.facebook.listeners;
 
-/** Progress (percent) and completion of CGFacebookHelper.gamingShareUploadVideo. */
+/** Progress (percent) and end of CGFacebookHelper.gamingShareUploadVideo, also when it failed. */
 public interface OnFacebookGamingVideoShareListener {
     void onProgress(int percent);
 

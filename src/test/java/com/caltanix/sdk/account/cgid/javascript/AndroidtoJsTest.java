@@ -32,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import devserver.GameServers;
 import devserver.LogAgent;
@@ -141,6 +145,20 @@ public class AndroidtoJsTest {
         JSONObject echo = send("/api/account/set_avatar", "{\"avatar_id\":\"3\"}");
         assertEquals("3", echo.getJSONObject("data").getString("avatar_id"));
         assertEquals("1", send("/api/account/get_profile", "\"\"").getString("status")); // an empty payload: no parameters
+
+        // the player's bound email has a "%", which the passport's answer to the CGID login carries
+        AtomicBoolean bound = new AtomicBoolean();
+        CGAccount.getInstance().setDelegate((CGAccount.CGAccountDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{CGAccount.CGAccountDelegate.class}, (proxy, method, args) -> {
+                    bound.compareAndSet(false, method.getName().equals("onBindAccountSuccess"));
+                    return null;
+                }));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("email", "100%" + UUID.randomUUID() + "@example.com");
+        fields.put("password", "secret1");
+        CGAccount.getInstance().bind(CGAccountType.Email, fields);
+        waitFor(bound::get);
+        CGAccount.getInstance().setDelegate(null);
 
         // register from the logged-in fpid: the CGID logs in to the passport, its info is kept and told to the game
         String fpid = CGSession.getInstance().getFpid();
