@@ -605,11 +605,11 @@ public class CGFacebookHelper extends BaseSocialHelper {
                                                 .logLevel(CGLog.LogLevel.d)
                                                 .logs("json request callback response = " + response.toString())
                                                 .build());
-                                JSONObject jo = response.getJSONObject("data").getJSONObject("social_ids");
-                                Iterator it = jo.keys();
+                                JSONObject socialIds = response.getJSONObject("data").getJSONObject("social_ids");
+                                Iterator<String> it = socialIds.keys();
                                 while (it.hasNext()) {
-                                    String key = (String) it.next();
-                                    String value = jo.getString(key);
+                                    String key = it.next();
+                                    String value = socialIds.getString(key);
                                     mLogUtil.logToTerminal(
                                             mLogUtil.setTerminalBuilder()
                                                     .logLevel(CGLog.LogLevel.d)
@@ -869,23 +869,23 @@ public class CGFacebookHelper extends BaseSocialHelper {
     /**
      * Facebook Dialog / Share.Send
      *
-     * @param requestToSelf request message
+     * @param message request message
      */
-    public void sendGameRequest(String requestToSelf, OnFacebookSendGameRequestListener listener) {
+    public void sendGameRequest(String message, OnFacebookSendGameRequestListener listener) {
         GameRequestContent gameRequestContent = new GameRequestContent.Builder()
-                .setMessage(requestToSelf)
+                .setMessage(message)
                 .build();
         sendRequest(gameRequestContent, listener);
     }
 
     /**
      * @param toUserFacebookId, facebook id of the recipient
-     * @param requestToOther    request message
+     * @param message           request message
      */
-    public void sendGameRequest(String toUserFacebookId, String requestToOther, OnFacebookSendGameRequestListener listener) {
+    public void sendGameRequest(String toUserFacebookId, String message, OnFacebookSendGameRequestListener listener) {
         GameRequestContent gameRequestContent = new GameRequestContent.Builder()
                 .setRecipients(Arrays.asList(toUserFacebookId))
-                .setMessage(requestToOther)
+                .setMessage(message)
                 .build();
         sendRequest(gameRequestContent, listener);
     }
@@ -968,18 +968,18 @@ public class CGFacebookHelper extends BaseSocialHelper {
                     if ("firebase".equals(uri.getQueryParameter("cg_type"))) {
                         return;
                     }
-                    String str = uri.toString();
-                    if (!TextUtils.isEmpty(str)) {
-                        String[] token = str.split("/");
+                    String link = uri.toString();
+                    if (!TextUtils.isEmpty(link)) {
+                        String[] segments = link.split("/");
                         String code = null;
 
                         // Two link forms are accepted. One is a query form with cg_type=fbshare
                         // and a code parameter. The other is a path form on SCHEME_HOST whose
-                        // fourth "/" token is the code.
+                        // fourth "/" segment is the code.
                         if ("fbshare".equals(uri.getQueryParameter("cg_type"))) {
                             code = uri.getQueryParameter("code");
-                        } else if (token.length == 4 && SCHEME_HOST.equals(uri.getHost())) {
-                            code = token[token.length - 1];
+                        } else if (segments.length == 4 && SCHEME_HOST.equals(uri.getHost())) {
+                            code = segments[segments.length - 1];
                         }
                         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, "facebook")
                                 .logType(CGLog.LogType.rum)
@@ -1477,11 +1477,11 @@ public class CGFacebookHelper extends BaseSocialHelper {
                 public void onSuccess(JSONObject response) {
                     try {
                         String short_link = response.getString("shortlink");
-                        String[] token = short_link.split("/");
+                        String[] segments = short_link.split("/");
                         // token is the last path segment of the short link, e.g. ".../s/xyz" gives
                         // "xyz". It is set before shareLink so share's success callback can report
                         // it with the redeem event.
-                        CGFacebookHelper.this.token = token[token.length - 1];
+                        CGFacebookHelper.this.token = segments[segments.length - 1];
                         HashMap<String, Object> biParams = new HashMap<>();
                         CGBi.getInstance().sdkSingleEventReport(CGBi.BiSingleEventName.share_fb_shareImage, biParams);
                         shareLink(short_link, listener);
@@ -1637,13 +1637,13 @@ public class CGFacebookHelper extends BaseSocialHelper {
     }
 
     @Deprecated
-    public void shareOpenGraphStory(String appName, String operation, String storyName, String title, String description, String url, String setImageUrl, final OnFacebookShareListener listener) {
+    public void shareOpenGraphStory(String appName, String operation, String storyName, String title, String description, String url, String imageUrl, final OnFacebookShareListener listener) {
         // create an object
         ShareOpenGraphObject object = new ShareOpenGraphObject.Builder()
                 .putString("og:type", appName + ":" + storyName)
                 .putString("og:title", title)
                 .putString("og:url", url)
-                .putString("og:image", setImageUrl)
+                .putString("og:image", imageUrl)
                 .putString("og:description", description)
                 .build();
 
@@ -1790,11 +1790,11 @@ public class CGFacebookHelper extends BaseSocialHelper {
     @Deprecated
     public void askFriendsPermission(final OnFacebookAskPermissionListener listener) {
         AccessToken accessToken = getAccessToken();
-        boolean missingPublishPermission = true;
+        boolean missingFriendsPermission = true;
         if (accessToken != null) {
-            missingPublishPermission = !accessToken.getPermissions().contains(FRIENDS_PERMISSION);
+            missingFriendsPermission = !accessToken.getPermissions().contains(FRIENDS_PERMISSION);
         }
-        if (accessToken == null || missingPublishPermission) {
+        if (accessToken == null || missingFriendsPermission) {
             LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
@@ -1986,13 +1986,13 @@ public class CGFacebookHelper extends BaseSocialHelper {
      * Checks whether the package com.facebook.katana is installed.
      */
     private boolean isFacebookAppInstall() {
-        boolean flag = false;
+        boolean installed = false;
         try {
-            ApplicationInfo info = ContextUtils.getCurrentActivity().getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-            flag = true;
+            ContextUtils.getCurrentActivity().getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return flag;
+        return installed;
     }
 
     @Override
@@ -2062,7 +2062,7 @@ public class CGFacebookHelper extends BaseSocialHelper {
 
                     try {
                         JSONObject jsonObject = response.getJSONObject();
-                        Boolean success = jsonObject.getBoolean("success");
+                        boolean success = jsonObject.getBoolean("success");
                         if (success) {
                             String video_id = jsonObject.getString("video_id");
 
