@@ -137,7 +137,7 @@ public class CGBi extends BaseModule {
             if (!TextUtils.isEmpty(pingUrl)) {
                 String[] strSplit = this.endpoint.split("/");
                 if (strSplit.length > 0) {
-                    String url = strSplit[2];
+                    String host = strSplit[2];
                     // These are final copies so the anonymous callback can capture them.
                     String finalPingUrl = pingUrl;
                     int finalCacheThreshold = cacheThreshold;
@@ -147,17 +147,16 @@ public class CGBi extends BaseModule {
                     SystemUtil.ping(new SystemUtil.pingCallBack() {
                         @Override
                         public void connect(boolean status) {
-                            String url = finalPingUrl;
                             if(!status){//如果判定主域名ping不通，则使用备份的url
                                 // The backup URL replaces endpoint for the queue and also for
                                 // sdkSingleEventReport and sdkInnerEventReport, which read the
                                 // same field.
-                                endpoint = url;
+                                endpoint = finalPingUrl;
                             }
                             eventQueue = new BiEventQueue(appTag, appKey, dataVersion, endpoint, finalCacheThreshold);
                             moduleInitialized = true;
                         }
-                    }, strSplit[0] + "//" + url);
+                    }, strSplit[0] + "//" + host);
                 }
 
             }else{
@@ -206,11 +205,11 @@ public class CGBi extends BaseModule {
 
         }
 
-        // Despite its name, user_id holds the record stored under "created_ts".
+        // storedUser holds the record stored under "created_ts".
         // checkAndTraceOffLine reads it as JSON with "created_ts" and "fpid" fields. A replay runs
         // only in offline mode, with network available and this record present.
-        String user_id = LocalStorageUtils.retrieve(ContextUtils.getCurrentActivity(), "created_ts", "");
-        if (ContextUtils.isOffLineMode() && SystemUtil.isNetWorkAvailable && !TextUtils.isEmpty(user_id)) {
+        String storedUser = LocalStorageUtils.retrieve(ContextUtils.getCurrentActivity(), "created_ts", "");
+        if (ContextUtils.isOffLineMode() && SystemUtil.isNetWorkAvailable && !TextUtils.isEmpty(storedUser)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -278,16 +277,16 @@ public class CGBi extends BaseModule {
                     .logs("get db data: size:" + allBiBeansByTag.size() + "   eventType:" + eventTag.name())
                     .build());
             List<String> finalList = new ArrayList<>();
-            String user_id = LocalStorageUtils.retrieve(context, "created_ts", "");
+            String storedUser = LocalStorageUtils.retrieve(context, "created_ts", "");
             long createdTs = LocalStorageUtils.getFirstLaunchTs(context);
             // events are sent in packages of OFFLINE_PACKAGE_COUNT
             int sendCount = 0;
-            for (BiBean firstBean : allBiBeansByTag) {
+            for (BiBean bean : allBiBeansByTag) {
                 try {
-                    JSONObject jsonBi = new JSONObject(firstBean.getBi_json());
-                    if (!TextUtils.isEmpty(firstBean.getFpid())) {
+                    JSONObject jsonBi = new JSONObject(bean.getBi_json());
+                    if (!TextUtils.isEmpty(bean.getFpid())) {
                         finalList.add(jsonBi.toString());
-                        DBRemove.add(firstBean);
+                        DBRemove.add(bean);
                         // sendCount runs 0..19, so the 20th bean in a package triggers the send
                         // and the reset. For example, 45 beans give packages of 20 and 20, and the
                         // remaining 5 are sent after the loop.
@@ -311,16 +310,16 @@ public class CGBi extends BaseModule {
                             sendCount++;
                         }
                     } else {
-                        if (!TextUtils.isEmpty(user_id)) {
-                            JSONObject jsonObject2 = new JSONObject(user_id);
+                        if (!TextUtils.isEmpty(storedUser)) {
+                            JSONObject storedUserJson = new JSONObject(storedUser);
                             // created_ts is stored as a string. A NumberFormatException here is
                             // not caught by the JSONException handler and ends the replay for this
                             // call.
-                            long userCreatedTs = Long.parseLong(jsonObject2.getString("created_ts"));
+                            long userCreatedTs = Long.parseLong(storedUserJson.getString("created_ts"));
                             // The earlier of the two timestamps wins. For example, a first launch
                             // at 1000 and a user creation at 800 give install_ts 800.
                             long minTs = Math.min(createdTs, userCreatedTs);
-                            jsonBi.put("user_id", jsonObject2.getString("fpid"));
+                            jsonBi.put("user_id", storedUserJson.getString("fpid"));
                             JSONObject properties = jsonBi.getJSONObject("properties");
                             LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.BI_MODULE).module(CGNormalReportLog.BI_MODULE)
                                     .logLevel(CGLog.LogLevel.d)
@@ -330,7 +329,7 @@ public class CGBi extends BaseModule {
                             jsonBi.put("properties", properties);
                         }
                         finalList.add(jsonBi.toString());
-                        DBRemove.add(firstBean);
+                        DBRemove.add(bean);
                         if (sendCount == OFFLINE_PACKAGE_COUNT - 1) {
                             if (SystemUtil.isNetWorkAvailable) {
                                 traceOffLineEvent(eventTag, finalList);
@@ -414,26 +413,26 @@ public class CGBi extends BaseModule {
         // Optional fields default to "" or 0.
         if (error == null) {
             try {
-                JsonObject jsonObject1 = new JsonObject();
-                jsonObject1.addProperty("amount", jsonObject.getString("real_amount"));
-                jsonObject1.addProperty("currency", jsonObject.getString("real_currency"));
-                jsonObject1.addProperty("iap_product_id", productId);
-                jsonObject1.addProperty("iap_product_name", jsonObject.getString("title"));
-                jsonObject1.addProperty("iap_product_type", jsonObject.getString("product_type"));
-                jsonObject1.addProperty("transaction_id", purchase_token);
+                JsonObject paymentProperties = new JsonObject();
+                paymentProperties.addProperty("amount", jsonObject.getString("real_amount"));
+                paymentProperties.addProperty("currency", jsonObject.getString("real_currency"));
+                paymentProperties.addProperty("iap_product_id", productId);
+                paymentProperties.addProperty("iap_product_name", jsonObject.getString("title"));
+                paymentProperties.addProperty("iap_product_type", jsonObject.getString("product_type"));
+                paymentProperties.addProperty("transaction_id", purchase_token);
                 if (jsonObject.has("transaction_id")) {
-                    jsonObject1.addProperty("cg_transaction_id", jsonObject.getString("transaction_id"));
+                    paymentProperties.addProperty("cg_transaction_id", jsonObject.getString("transaction_id"));
                 }
                 if (jsonObject.has("type")) {
-                    jsonObject1.addProperty("payment_processor", jsonObject.getString("type"));
+                    paymentProperties.addProperty("payment_processor", jsonObject.getString("type"));
                 }
-                jsonObject1.addProperty("d_currency_received_type", jsonObject.has("virtual_currency") ? jsonObject.getString("virtual_currency") : "");
-                jsonObject1.addProperty("m_currency_received", "");
-                jsonObject1.addProperty("c_items_received", "");
-                jsonObject1.addProperty("order_id", jsonObject.has("orderId") ? jsonObject.getString("orderId") : "");
-                jsonObject1.addProperty("is_test", jsonObject.has("is_test") ? jsonObject.getInt("is_test"): 0);
+                paymentProperties.addProperty("d_currency_received_type", jsonObject.has("virtual_currency") ? jsonObject.getString("virtual_currency") : "");
+                paymentProperties.addProperty("m_currency_received", "");
+                paymentProperties.addProperty("c_items_received", "");
+                paymentProperties.addProperty("order_id", jsonObject.has("orderId") ? jsonObject.getString("orderId") : "");
+                paymentProperties.addProperty("is_test", jsonObject.has("is_test") ? jsonObject.getInt("is_test"): 0);
 
-                BiKpiPaymentEvent biKpiPaymentEvent = new BiKpiPaymentEvent(jsonObject1);
+                BiKpiPaymentEvent biKpiPaymentEvent = new BiKpiPaymentEvent(paymentProperties);
                 biKpiPaymentEvent.trace();
             } catch (JSONException e) {
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.BI_MODULE).module(CGNormalReportLog.BI_MODULE)
@@ -486,8 +485,8 @@ public class CGBi extends BaseModule {
         if (session_id != null && isIsSessionStarted()) {
             BiKpiSessionEndEvent endEvent = new BiKpiSessionEndEvent();
             endEvent.trace();
-            BiGameInfoEvent biGameInfoStartEvent = new BiGameInfoEvent();
-            biGameInfoStartEvent.trace();
+            BiGameInfoEvent biGameInfoEvent = new BiGameInfoEvent();
+            biGameInfoEvent.trace();
             // The queue is flushed right after the end events are added.
             flush();
         }
@@ -495,7 +494,7 @@ public class CGBi extends BaseModule {
 
     @Override
     public void onTraceData(String event_name, JSONObject event_properties, int which) {
-        // bit 4 marks the THINKINGGAME data channel
+        // bit 4 marks the BI data channel
         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.BI_MODULE).module(CGNormalReportLog.BI_MODULE)
                 .logLevel(CGLog.LogLevel.d)
                 .logs(String.format(Locale.getDefault(), "[century game] CGBi onTraceData whichDataChannel:%d, "
@@ -587,8 +586,8 @@ public class CGBi extends BaseModule {
         if (isIsSessionStarted()) {
             BiKpiSessionEndEvent endEvent = new BiKpiSessionEndEvent();
             endEvent.trace();
-            BiGameInfoEvent biGameInfoStartEvent = new BiGameInfoEvent();
-            biGameInfoStartEvent.trace();
+            BiGameInfoEvent biGameInfoEvent = new BiGameInfoEvent();
+            biGameInfoEvent.trace();
             setIsSessionStarted(false);
         }
     }
@@ -625,12 +624,12 @@ public class CGBi extends BaseModule {
             return googlePlayAdId;
         }
 
-        String faid = LocalStorageUtils.retrieve(ContextUtils.getCurrentActivity(), KEY_GOOGLE_PLAY_AD_ID, null);
+        String storedAdId = LocalStorageUtils.retrieve(ContextUtils.getCurrentActivity(), KEY_GOOGLE_PLAY_AD_ID, null);
         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.BI_MODULE).module(CGNormalReportLog.BI_MODULE)
                 .logLevel(CGLog.LogLevel.d)
-                .logs("get google play ad id from local = " + faid)
+                .logs("get google play ad id from local = " + storedAdId)
                 .build());
-        return faid;
+        return storedAdId;
 
     }
 
@@ -735,13 +734,13 @@ public class CGBi extends BaseModule {
             return ;
         }
         JsonParser jsonParser = new JsonParser();
-        JsonObject parse = jsonParser.parse(properties.toString()).getAsJsonObject();
+        JsonObject parsedProperties = jsonParser.parse(properties.toString()).getAsJsonObject();
         BiEvent biEvent;
         // "payment" is sent with the Core tag and the caller's properties. The session and
         // new-user names ignore the properties. Every other name becomes a Custom event.
         switch (eventName) {
             case "payment":
-                biEvent = new BiCustomEvent(eventName, EventTag.Core, parse);
+                biEvent = new BiCustomEvent(eventName, EventTag.Core, parsedProperties);
                 biEvent.trace();
                 break;
             case "session_start":
@@ -757,7 +756,7 @@ public class CGBi extends BaseModule {
                 biEvent.trace();
                 break;
             default:
-                biEvent = new BiCustomEvent(eventName, EventTag.Custom, parse);
+                biEvent = new BiCustomEvent(eventName, EventTag.Custom, parsedProperties);
                 biEvent.trace();
         }
 
@@ -861,8 +860,7 @@ public class CGBi extends BaseModule {
                 // below, and nothing is sent.
                 properties_object = JsonParser.parseString(properties).getAsJsonObject();
             }
-            BiEvent biEvent;
-            biEvent = new BiCustomEvent(eventName, properties_object);
+            BiEvent biEvent = new BiCustomEvent(eventName, properties_object);
             JsonObject sdk_collection_post_data = biEvent.getAttributes();
             // assemble the event
             sdk_collection_post_data.addProperty("data_version", TextUtils.isEmpty(dataVersion) ? "2.0" : dataVersion);

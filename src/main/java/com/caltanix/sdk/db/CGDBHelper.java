@@ -94,11 +94,6 @@ public class CGDBHelper extends OrmLiteSqliteOpenHelper implements Proguard {
 	public void close() {
 		// Clearing the cache makes later getBeanDao calls create new Daos.
 		super.close();
-		String key = "";
-		for (String dao : daos.keySet()) {
-			key = dao;
-			Dao d = daos.get(key);
-		}
 		if (daos != null) {
 			daos.clear();
 		}
