@@ -324,19 +324,19 @@ class CGAccountPeresenter implements IPeresenter {
 
     /** get_bound_info: the fpid a session key belongs to and its bound accounts. */
     @Override
-    public void checkSocialwithFpid(String fpidToken, CGCallback resetCallBack) {
+    public void checkSocialwithFpid(String fpidToken, CGCallback callback) {
         Map<String, String> request = new HashMap<>();
         request.put("method", "get_bound_info");
         request.put("session_key", fpidToken);
         RequestHelper.request(request, new RequestHelper.OnRequestListener() {
             @Override
             public void onSuccess(JSONObject jo) {
-                resetCallBack.onSuccess(jo);
+                callback.onSuccess(jo);
             }
 
             @Override
             public void onError(CGError error) {
-                resetCallBack.onError(error);
+                callback.onError(error);
             }
         });
     }

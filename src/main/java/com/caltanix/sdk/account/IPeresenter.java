@@ -27,7 +27,7 @@ public interface IPeresenter {
     void authenticate(CGAccountType type, Map params);
     void deActive();
     void sendSmsCodeOnListener(String section, String mobile, String countryCode, CGAccount.SendSmsCodeListener sendSmsCodeListener);
-    void checkSocialwithFpid(String fpidToken, CGCallback resetCallBack);
+    void checkSocialwithFpid(String fpidToken, CGCallback callback);
     void bindSocialInfo(boolean bindViaCgidInfoToo);
 
     /**

@@ -47,8 +47,7 @@ public abstract class RequestHelper {
         // computed from.
         buildBaseParameters(parameters);
 
-        String baseUrl = isServer ? RuntimeConstantsUtils.getPassportServerEndpoint() : RuntimeConstantsUtils.getPassportClientEndpoint();
-        String url = baseUrl;
+        String url = isServer ? RuntimeConstantsUtils.getPassportServerEndpoint() : RuntimeConstantsUtils.getPassportClientEndpoint();
 
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, String.format("Request URL: %s \n Request parameters: %s", url, parameters));
 

@@ -58,7 +58,7 @@ public class CountryCallingCodeAdapter extends BaseAdapter {
             hodler = new ViewHodler();
             // Inflating with a null parent ignores the root's layout params from the XML.
             convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "fp__country_calling_code_item"), null);
-            hodler.textView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "fp__countrycalling_code_tv"));
+            hodler.textView = convertView.findViewById(ResourceUtils.getId(context, "fp__countrycalling_code_tv"));
             convertView.setTag(hodler);
         } else {
             hodler = (ViewHodler) convertView.getTag();

@@ -52,8 +52,7 @@ public abstract class CGIDCommonUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject obj = CGIDCommonUtils.getMsg(event, object);
-        return obj;
+        return CGIDCommonUtils.getMsg(event, object);
     }
 
     //JSON对象转为字符串值的Map

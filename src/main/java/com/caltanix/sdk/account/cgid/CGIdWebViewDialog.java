@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -175,7 +176,7 @@ public class CGIdWebViewDialog extends Dialog implements Proguard {
             }
         });
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(mKeyLayoutListener);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         adjustFullScreen(dialogWindow);
 

@@ -158,17 +158,17 @@ public class MainLoginWindow extends BaseWindow {
         );
 
         //display a progress dialog while the login buttons are added
-        ProgressDialog p = new ProgressDialog(activity);
+        ProgressDialog progressDialog = new ProgressDialog(activity);
         // The dialog is shown and dismissed within the same constructor call, around the button
         // creation.
-        p.setMessage("Please wait...");
-        p.show();
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
 
         setButtonsVisibility();
 
         //dismiss the progress dialog
-        if (p.isShowing()) {
-            p.dismiss();
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -389,7 +389,7 @@ public class MainLoginWindow extends BaseWindow {
         }
 
         // View.setForeground needs API 23, so older devices get no press effect.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Drawable foreground_bg = activity.getDrawable(ResourceUtils.getDrawableId(activity, bgResId));
             // Alpha 77 out of 255 gives about 30% opacity.
             foreground_bg.setAlpha(77);

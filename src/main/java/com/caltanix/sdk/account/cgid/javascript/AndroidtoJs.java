@@ -78,7 +78,7 @@ public class AndroidtoJs implements Proguard {
     private void notifyToWeb(String event, String payload) {
         JSONObject msg = null;
         JSONObject payloadJson = null;
-        String[] tmpArr = event.split("/");
+        String[] pathSegments = event.split("/");
         if (!TextUtils.isEmpty(payload)) {
             try {
                 payloadJson = new JSONObject(payload);
@@ -86,7 +86,7 @@ public class AndroidtoJs implements Proguard {
                 e.printStackTrace();
             }
         }
-        if ("api".equals(tmpArr[1])) {
+        if ("api".equals(pathSegments[1])) {
             CGIDRequest.apiRequestJson(event, payloadJson == null ? null : CGIDCommonUtils.jsonToMap(payloadJson), new CGIDRequest.JSONCallback() {
                 @Override
                 public void callback(JSONObject json) {
@@ -209,13 +209,11 @@ public class AndroidtoJs implements Proguard {
                         String socialId = payloadJson.optString("cg_social_id");
                         String accessToken = payloadJson.optString("access_token");
                         if (!TextUtils.isEmpty(socialId) && !TextUtils.isEmpty(accessToken)) {
-                            final String uid = socialId;
-                            final String fbToken = accessToken;
                             ContextUtils.getCurrentActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     CGIdHelper.cgidSwitchLogin = true;
-                                    CGAccount.getInstance().tryBindElseLoginCgid(uid, fbToken);
+                                    CGAccount.getInstance().tryBindElseLoginCgid(socialId, accessToken);
                                 }
                             });
                         }
